@@ -1,0 +1,75 @@
+package sk.nornelor.btinfo;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+/**
+ * About screen built as a fixed list of rows, with ads turned off through shouldShowAds.
+ */
+public class AboutActivity extends Navigation {
+
+	@Override
+	public final String getScreenTitle() {
+		return loadString(R.string.about);
+	}
+
+	@Override
+	public final boolean shouldShowAds() {
+		return false;
+	}
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.main);
+
+		setupTitleBar();
+
+		final ArrayList items = new ArrayList();
+
+		ListItem tmp = null;
+
+		tmp = ListItem.createHeader(loadString(R.string.app_name));
+		items.add(tmp);
+
+		tmp = ListItem.createInfo(loadString(R.string.version),
+				"v" + getResources().getString(R.string.app_version));
+		items.add(tmp);
+
+		tmp = ListItem.createInfo(loadString(R.string.author), "Peter Example");
+		items.add(tmp);
+
+		tmp = ListItem.createHeader(loadString(R.string.contact));
+		items.add(tmp);
+
+		tmp = ListItem.createItem(loadString(R.string.email), "admin@apps.example");
+		items.add(tmp);
+
+		tmp = ListItem.createItem(loadString(R.string.web), "apps.example");
+		items.add(tmp);
+
+		tmp = ListItem.createSimple(loadString(R.string.facebook));
+		items.add(tmp);
+
+		// A header with empty text separates the contact rows from the remaining entries.
+		tmp = ListItem.createHeader("");
+		items.add(tmp);
+
+		tmp = ListItem.createSimple(loadString(R.string.more_apps));
+		items.add(tmp);
+
+		tmp = ListItem
+				.createFormInfo(loadString(R.string.openclipart), "OpenClipArt");
+		items.add(tmp);
+
+		final ListView listView = (ListView) findViewById(R.id.list);
+		listView.setAdapter(new ListRowAdapter(this, items));
+		// ListView positions follow the order in which rows were added above, so reordering rows
+		// changes which position each click reports.
+		listView.setOnItemClickListener(new AboutItemClickListener(this));
+	}
+
+}

@@ -1,0 +1,48 @@
+package sk.nornelor.btinfo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+public final class ContextMenu
+{
+public MenuItemCallback callback;
+
+public ArrayList items;
+
+public String title;
+
+public ContextMenu(String s)
+{
+	super();
+	items = new ArrayList();
+	title = s;
+}
+
+public final void show(Activity activity, boolean flag)
+{
+	if (flag)
+	{
+		// With flag set, a 20 ms vibration gives feedback; getSystemService can return null, so
+		// the result is checked.
+		Vibrator vibrator = (Vibrator) activity.getSystemService("vibrator");
+		if (vibrator != null)
+			vibrator.vibrate(20L);
+	}
+	// The menu reaches ContextMenuActivity through a static field set before start, so only one
+	// menu can be pending.
+	ContextMenuActivity.pendingMenu = this;
+	try
+	{
+		activity.startActivity(new Intent(activity, ContextMenuActivity.class));
+	} catch (Exception exception)
+	{
+		BtInfoUtils.logDebug(Log.getStackTraceString(exception));
+	}
+}
+
+
+}

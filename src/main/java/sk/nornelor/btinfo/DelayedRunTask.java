@@ -1,0 +1,25 @@
+package sk.nornelor.btinfo;
+
+final class DelayedRunTask
+  implements Runnable
+{
+  final CommandResultTask parent;
+
+  DelayedRunTask(CommandResultTask paramCommandResultTask)
+  {
+    this.parent = paramCommandResultTask;
+  }
+
+  /**
+   * An interrupt during the 1 ms sleep skips the post, so the list is not refreshed.
+   */
+  public final void run()
+  {
+    try {
+      Thread.sleep(1L);
+      this.parent.parent.activity.runOnUiThread(new ReturnToListTask(this));
+    }
+    catch (Exception localException) {
+    }
+  }
+}

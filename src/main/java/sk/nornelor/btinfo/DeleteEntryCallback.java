@@ -1,0 +1,37 @@
+package sk.nornelor.btinfo;
+
+import sk.nornelor.btinfo.connector.AtResponse;
+import sk.nornelor.btinfo.connector.AtResultCode;
+
+final class DeleteEntryCallback
+  implements MenuItemCallback
+{
+  final ResultListActivity activity;
+  private final ListItem item;
+  private final int position;
+
+  DeleteEntryCallback(ResultListActivity paramResultListActivity, ListItem paramListItem, int paramInt)
+  {
+    this.activity = paramResultListActivity;
+    this.item = paramListItem;
+    this.position = paramInt;
+  }
+
+  /**
+   * Only entry 1 deletes. It sends AT+CALD with the item's own index, not the row position. The
+   * row is removed locally only after an OK reply.
+   */
+  public final void onMenuItemSelected(ListItem paramListItem)
+  {
+    if (paramListItem.index == 1)
+    {
+      AtResponse localAtResponse = this.activity.connection.sendCommand("AT+CALD=" + this.item.index);
+      if (localAtResponse.status == AtResultCode.OK) {
+        this.activity.items.remove(this.position);
+        this.activity.listView.invalidateViews();
+      } else {
+        this.activity.showError(this.item.title, localAtResponse.status);
+      }
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package sk.nornelor.btinfo;
+
+import android.bluetooth.BluetoothDevice;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+final class DeviceLongClickListener implements AdapterView.OnItemLongClickListener
+{
+final BtActivity activity;
+
+DeviceLongClickListener(BtActivity btactivity)
+{
+	super();
+	activity = btactivity;
+}
+
+public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
+{
+	ListItem listItem = (ListItem) activity.items.get(i);
+	// The menu is offered only for device rows, and not while a connection is in progress.
+	if (listItem.tag != null && (listItem.tag instanceof BluetoothDevice) && !activity.busy)
+	{
+		ContextMenu contextMenu = new ContextMenu(listItem.title);
+		ArrayList arrayList = contextMenu.items;
+		ListItem listItem1 = ListItem.createImageAction(activity.loadString(R.string.connect), listItem.imageName, true);
+		// ConnectMenuListener dispatches on these indices: 0 connects, 1 shows info.
+		listItem1.index = 0;
+		arrayList.add(listItem1);
+		ArrayList arrayList1 = contextMenu.items;
+		ListItem listItem2 = ListItem.createImageAction(activity.loadString(R.string.show_info), "ic_menu_about", true);
+		listItem2.index = 1;
+		arrayList1.add(listItem2);
+		// The row position is captured so the callback can read the same row later.
+		contextMenu.callback = new ConnectMenuListener(this, i);
+		contextMenu.show(activity, true);
+		// Returns false even after showing the menu, so the long click is reported as not
+		// consumed.
+		return false;
+	}
+	return false;
+}
+
+
+}

@@ -1,0 +1,56 @@
+package sk.nornelor.btinfo;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class DiscoveryReceiver extends BroadcastReceiver
+{
+final BtActivity activity;
+
+DiscoveryReceiver(BtActivity btactivity)
+{
+	super();
+	activity = btactivity;
+}
+
+public final void onReceive(Context context, Intent intent)
+{
+	String s;
+	int i;
+	// Broadcasts without a context, an intent or an action are ignored.
+	if (intent == null || context == null || (s = intent.getAction()) == null)
+		return;
+	if (s.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
+	{
+		// If discovery cannot be started after an adapter state change, the list is still
+		// refreshed.
+		if (!activity.adapter.startDiscovery())
+			activity.refreshList(true);
+		return;
+	}
+	// Discovery started and discovery finished both refresh the list.
+	if (!s.equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED") && !s.equals("android.bluetooth.adapter.action.DISCOVERY_STARTED"))
+	{
+		if (s.equals("android.bluetooth.device.action.FOUND"))
+		{
+			BluetoothDevice bluetoothdevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+			// The map is keyed by address, so a device found again replaces its entry without
+			// growing the map; only a new address triggers a refresh.
+			i = activity.devices.size();
+			if (bluetoothdevice != null)
+				activity.devices.put(bluetoothdevice.getAddress(), bluetoothdevice);
+			if (activity.devices.size() > i)
+				activity.refreshList(true);
+		}
+		return;
+	} else
+	{
+		activity.refreshList(true);
+		return;
+	}
+}
+
+
+}

@@ -1,0 +1,22 @@
+package sk.nornelor.btinfo;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final ResultListActivity activity;
+
+  DismissDialogListener(ResultListActivity paramResultListActivity)
+  {
+    this.activity = paramResultListActivity;
+  }
+
+  /**
+   * Only closes the dialog. The button and the held activity are not used.
+   */
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+  }
+}

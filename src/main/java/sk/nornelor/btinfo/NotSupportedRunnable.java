@@ -1,0 +1,49 @@
+package sk.nornelor.btinfo;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothDevice;
+import android.util.Log;
+
+// Referenced classes of package sk.nornelor.btinfo:
+// ConnectThread
+
+final class NotSupportedRunnable implements Runnable
+{
+final ConnectThread connectThread;
+
+private final ProgressDialog dialog;
+
+private final BluetoothDevice device;
+
+NotSupportedRunnable(ConnectThread connectthread, ProgressDialog progressdialog, BluetoothDevice bluetoothdevice)
+{
+	super();
+	connectThread = connectthread;
+	dialog = progressdialog;
+	device = bluetoothdevice;
+}
+
+public final void run()
+{
+	// Dismisses the progress dialog before showing the notice; ConnectThread's finally dismisses
+	// it again, too.
+	dialog.dismiss();
+	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(connectThread.activity);
+	AlertDialog dialog1 = builder.create();
+	dialog1.setCancelable(true);
+	dialog1.setTitle(device.getName());
+	dialog1.setMessage(connectThread.activity.loadString(R.string.not_supported));
+	dialog1.setButton(connectThread.activity.loadString(R.string.btn_close), new DismissClickListener(this));
+	try
+	{
+		// Showing can fail if the activity is already gone; the failure is only logged.
+		dialog1.show();
+	} catch (Exception exception)
+	{
+		BtInfoUtils.logDebug(Log.getStackTraceString(exception));
+	}
+}
+
+
+}

@@ -1,0 +1,26 @@
+package sk.nornelor.btinfo;
+
+// Referenced classes of package sk.nornelor.btinfo:
+// DelayedRunnable
+
+final class RefreshRunnable2 implements Runnable
+{
+final DelayedRunnable parent;
+
+private final ResultListActivity activity;
+
+RefreshRunnable2(DelayedRunnable delayedrunnable, ResultListActivity resultlistactivity)
+{
+	super();
+	parent = delayedrunnable;
+	activity = resultlistactivity;
+}
+
+public final void run()
+{
+	// Runs on the UI thread and switches the result view of the finished activity to RESULT_MODE.
+	activity.resultView.setMode(ListActivity.RESULT_MODE);
+}
+
+
+}

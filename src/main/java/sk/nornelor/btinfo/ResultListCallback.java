@@ -1,0 +1,51 @@
+package sk.nornelor.btinfo;
+
+import java.util.List;
+
+import sk.nornelor.btinfo.connector.AtResponse;
+import sk.nornelor.btinfo.connector.AtResultCode;
+
+final class ResultListCallback
+  implements MenuItemCallback
+{
+  final ResultListActivity activity;
+  private final ListItem item;
+  private final int position;
+
+  ResultListCallback(ResultListActivity paramResultListActivity, int paramInt, ListItem paramListItem)
+  {
+    this.activity = paramResultListActivity;
+    this.position = paramInt;
+    this.item = paramListItem;
+  }
+
+  /**
+   * Entry 0 repeats the plain tap action for this row. Entry 1 sends AT*EJAVA=2 with the row
+   * record's fifth field, so item.tag must be a list of at least five strings. Other entries do
+   * nothing.
+   */
+  public final void onMenuItemSelected(ListItem paramListItem)
+  {
+    int i = paramListItem.index;
+    if (i == 0)
+    {
+      ResultListActivity.access$100(this.activity, this.position);
+    } else {
+      if (i == 1)
+      {
+        List localList = (List)this.item.tag;
+        AtResponse localAtResponse = this.activity.connection.sendCommand("AT*EJAVA=2," + (String)localList.get(4));
+        // Only on OK does the screen close and the list return to its default target. Otherwise it
+        // stays open with the error.
+        if (localAtResponse.status == AtResultCode.OK)
+        {
+          this.activity.finish();
+          this.activity.listActivity.navigate(ListActivity.defaultTarget);
+        }
+        else {
+          this.activity.showError(this.item.subtitle, localAtResponse.status);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package sk.nornelor.btinfo;
+
+final class ResultListRefreshCallback
+  implements MenuItemCallback
+{
+  final ResultListActivity activity;
+  private final int position;
+
+  ResultListRefreshCallback(ResultListActivity paramResultListActivity, int paramInt)
+  {
+    this.activity = paramResultListActivity;
+    this.position = paramInt;
+  }
+
+  public final void onMenuItemSelected(ListItem paramListItem)
+  {
+    ResultListActivity.access$200(this.activity, paramListItem.index, this.position);
+  }
+}

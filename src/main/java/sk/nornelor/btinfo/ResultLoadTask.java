@@ -1,0 +1,60 @@
+package sk.nornelor.btinfo;
+
+import android.app.ProgressDialog;
+import android.util.Log;
+
+import java.util.Collections;
+import java.util.List;
+
+import sk.nornelor.btinfo.connector.BluetoothConnector;
+import sk.nornelor.btinfo.connector.PhoneExporter;
+
+/**
+ * Runs off the UI thread. It reads and sorts the list for one command, stores the results in
+ * statics, and then posts either the open task or the error task back to the UI thread.
+ */
+final class ResultLoadTask
+  implements Runnable
+{
+  final ResultListActivity activity;
+  private final String[] commands;
+  private final int index;
+  private final ListItem item;
+  private final ProgressDialog progressDialog;
+
+  ResultLoadTask(ResultListActivity paramResultListActivity, String[] paramArrayOfString, int paramInt, ListItem paramListItem, ProgressDialog paramProgressDialog)
+  {
+    this.activity = paramResultListActivity;
+    this.commands = paramArrayOfString;
+    this.index = paramInt;
+    this.item = paramListItem;
+    this.progressDialog = paramProgressDialog;
+  }
+
+  public final void run() {
+    try {
+      // The third argument is the command index plus 10. For example, index 2 passes 12.
+      List localList = PhoneExporter.readPhonebook(this.activity.connection, this.commands[this.index], this.index + 10);
+      Collections.sort(localList, new ResultComparator(this));
+
+      // These statics are filled before OpenResultWebTask is posted, so they are set when the
+      // result screen starts.
+      ResultView.pendingMode = this.activity.mode;
+      ResultView.pendingConnection = this.activity.connection;
+      ResultView.pendingTitle = this.item.title;
+      ResultView.pendingListActivity = this.activity.listActivity;
+      ResultListActivity localResultListActivity = this.activity;
+      BluetoothConnector localBluetoothConnector = this.activity.connection;
+      ResultWebActivity.pendingUrl = PhoneExporter.buildCallsHtml(localList, localResultListActivity, false);
+
+      this.activity.runOnUiThread(new OpenResultWebTask(this, this.progressDialog));
+      }
+      catch (Exception localException)
+    {
+      BtInfoUtils.logDebug(Log.getStackTraceString(localException));
+      // Any failure, including in sorting or in building the HTML, still dismisses the dialog on
+      // the UI thread.
+      this.activity.runOnUiThread(new ResultErrorTask(this, this.progressDialog, this.item, localException));
+    	}
+  	}
+}

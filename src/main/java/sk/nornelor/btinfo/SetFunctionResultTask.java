@@ -1,0 +1,44 @@
+package sk.nornelor.btinfo;
+
+import android.app.ProgressDialog;
+
+import sk.nornelor.btinfo.connector.AtResponse;
+import sk.nornelor.btinfo.connector.AtResultCode;
+
+final class SetFunctionResultTask
+  implements Runnable
+{
+  final SetFunctionTask parent;
+  private final AtResponse result;
+  private final ListItem item;
+  private final ProgressDialog progressDialog;
+
+  SetFunctionResultTask(SetFunctionTask paramSetFunctionTask, AtResponse paramAtResponse, ListItem paramListItem, ProgressDialog paramProgressDialog)
+  {
+    this.parent = paramSetFunctionTask;
+    this.result = paramAtResponse;
+    this.item = paramListItem;
+    this.progressDialog = paramProgressDialog;
+  }
+
+  /**
+   * On OK exactly one row carries flag 1, matched by reference, and every other row gets 2. The
+   * dialog is dismissed in both branches.
+   */
+  public final void run()
+  {
+    if (this.result.status == AtResultCode.OK)
+    {
+      for (int i = 0; i < this.parent.activity.items.size(); ++i)
+      {
+        ListItem localListItem = (ListItem)this.parent.activity.items.get(i);
+        localListItem.flags = (localListItem == this.item ? 1 : 2);
+      }
+      this.parent.activity.listView.invalidateViews();
+      this.progressDialog.dismiss();
+    } else {
+      this.progressDialog.dismiss();
+      this.parent.activity.showError(this.item.title, this.result.status);
+    }
+  }
+}

@@ -1,0 +1,52 @@
+package sk.nornelor.btinfo;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.List;
+
+import sk.nornelor.btinfo.connector.PhoneExporter;
+
+final class ShareResultCallback
+  implements MenuItemCallback
+{
+  final ResultListActivity activity;
+  private final ListItem item;
+
+  ShareResultCallback(ResultListActivity paramResultListActivity, ListItem paramListItem)
+  {
+    this.activity = paramResultListActivity;
+    this.item = paramListItem;
+  }
+
+  /**
+   * Entry 2 passes true as the third flag. Entry 1 only shows a confirmation toast, and any other
+   * entry shares the built file through a chooser.
+   */
+  public final void onMenuItemSelected(ListItem paramListItem)
+  {
+    try {
+      String str;
+      boolean bool = paramListItem.index == 2;
+      str = PhoneExporter.buildSmsHtml(this.activity.connection.deviceName, (List)this.item.tag, bool, false);
+      if (paramListItem.index == 1) {
+        Toast.makeText(this.activity.getApplicationContext(), R.string.sms_ok, 5000).show();
+      }
+      else {
+        Intent localIntent1 = new Intent();
+        localIntent1.setAction("android.intent.action.SEND");
+        File localFile = new File(str);
+        Uri localUri = Uri.fromFile(localFile);
+        localIntent1.putExtra("android.intent.extra.STREAM", localUri);
+        localIntent1.setType("text/html");
+        Intent localIntent2 = Intent.createChooser(localIntent1, this.activity.loadString(R.string.sms_share));
+        this.activity.startActivity(localIntent2);
+      }
+    } catch (Exception localException) {
+      // Any failure while building or sharing is shown under the item's subtitle.
+      this.activity.showError(this.item.subtitle, localException);
+    }
+  }
+}

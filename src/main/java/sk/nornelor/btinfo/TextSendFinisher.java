@@ -1,0 +1,20 @@
+package sk.nornelor.btinfo;
+
+import android.app.ProgressDialog;
+
+final class TextSendFinisher implements Runnable {
+	final TextSendRunnable sender;
+	private final ProgressDialog progressDialog;
+	TextSendFinisher(TextSendRunnable owner, ProgressDialog dialog) {
+		sender = owner;
+		progressDialog = dialog;
+	}
+
+	public final void run() {
+		progressDialog.dismiss();
+		// -1 equals RESULT_OK. The optional action runs after finish has been requested.
+		sender.activity.setResult(-1);
+		sender.activity.finish();
+		if (sender.activity.action != null) sender.activity.action.onAction();
+	}
+}

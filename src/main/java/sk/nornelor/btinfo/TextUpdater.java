@@ -1,0 +1,33 @@
+package sk.nornelor.btinfo;
+
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+final class TextUpdater implements Runnable {
+	private final String key;
+	private final String text;
+
+	TextUpdater(String s, String s1) {
+		key = s;
+		text = s1;
+	}
+
+	/**
+	 * Switches the progress row for key to text mode: the label is shown, the seek bar removed,
+	 * and the text set.
+	 */
+	public final void run() {
+		LinearLayout linearlayout = BtInfoUtils
+				.getProgressLayout(key);
+		TextView textview = (TextView) linearlayout
+				.findViewById(R.id.textView1);
+		SeekBar seekbar = (SeekBar) linearlayout
+				.findViewById(R.id.seekBar1);
+		// 0 is View.VISIBLE and 8 is View.GONE.
+		textview.setVisibility(0);
+		seekbar.setVisibility(8);
+		if (textview != null)
+			textview.setText(text);
+	}
+}
