@@ -12,8 +12,8 @@ AlarmDismissAction(DialogAlarmActivity dialogalarmactivity)
 
 public final void onAction()
 {
-	// target must be a ResultListActivity, or this cast throws ClassCastException.
-	ResultListActivity resultListActivity = (ResultListActivity) activity.target;
+	// payload holds the alarm list (pendingData), or this cast throws ClassCastException.
+	ResultListActivity resultListActivity = (ResultListActivity) activity.payload;
 	resultListActivity.finish();
 	(new Thread(new DelayedRunnable(this, resultListActivity))).start();
 }

@@ -413,9 +413,9 @@ public class BtActivity extends Navigation {
 
 	@Override
 	public void onDestroy() {
-		if (ListActivity.N != null) {
-			ListActivity.N.disconnect();
-			ListActivity.N = null;
+		if (ListActivity.connector != null) {
+			ListActivity.connector.dispose();
+			ListActivity.connector = null;
 		}
 
 		if (bluetoothAdapter != null) {

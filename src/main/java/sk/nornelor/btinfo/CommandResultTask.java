@@ -22,7 +22,7 @@ final class CommandResultTask
   }
 
   /**
-   * On OK the screen finishes and the list is sent to refreshTarget. Otherwise the error is shown
+   * On OK the screen finishes and the list the user was on is shown again. Otherwise the error is shown
    * and the screen stays open.
    */
   public final void run()
@@ -34,7 +34,7 @@ final class CommandResultTask
       // finish has been requested.
       new Thread(new DelayedRunTask(this)).start();
     } else {
-      this.parent.activity.showError(this.item.title, this.response.status);
+      this.parent.activity.showErrorMessage(this.item.title, this.response.status);
     }
   }
 }

@@ -37,7 +37,7 @@ public final void onMenuItemSelected(ListItem listItem)
 		ResultListActivity.pendingTitle = info[0];
 		ResultListActivity.pendingMode = ListActivity.DEVICE_INFO_MODE;
 		ResultListActivity.pendingItems = new ArrayList();
-		BluetoothDevice bluetoothdevice = (BluetoothDevice) ((ListItem) owner.activity.items.get(position)).tag;
+		BluetoothDevice bluetoothdevice = (BluetoothDevice) ((ListItem) owner.activity.deviceItems.get(position)).tag;
 		ResultListActivity.pendingItems.add(ListItem.createFormInfo(info[1], bluetoothdevice.getName()));
 		ResultListActivity.pendingItems.add(ListItem.createFormInfo(info[2], bluetoothdevice.getAddress()));
 		String bondText;
@@ -142,7 +142,7 @@ public final void onMenuItemSelected(ListItem listItem)
 		return;
 	} else
 	{
-		owner.activity.onItemSelected(position);
+		owner.activity.connectDevice(position);
 		return;
 	}
 }

@@ -9,7 +9,7 @@ import sk.nornelor.btinfo.connector.AtResultCode;
 import sk.nornelor.btinfo.connector.BluetoothConnector;
 
 /**
- * Connects off the UI thread. The finally block dismisses the dialog and clears busy on every
+ * Connects off the UI thread. The finally block dismisses the dialog and clears connecting on every
  * path.
  */
 final class ConnectThread extends Thread
@@ -38,7 +38,7 @@ public final void run()
 		activity.runOnUiThread(new ConnectingMessageRunnable(this, dialog));
 		// A device that does not answer OK to "AT" counts as unsupported, and its connector is
 		// disposed.
-		if (bluetoothconnector.sendCommand("AT").code != AtResultCode.OK)
+		if (bluetoothconnector.sendCommand("AT").status != AtResultCode.OK)
 		{
 			bluetoothconnector.dispose();
 			activity.runOnUiThread(new NotSupportedRunnable(this, dialog, device));
@@ -69,7 +69,7 @@ public final void run()
 	{
 		// This runs after startActivity too, so the progress dialog never outlives the attempt.
 		dialog.dismiss();
-		activity.busy = false;
+		activity.connecting = false;
 	}
 	return;
 }

@@ -3,7 +3,7 @@ package sk.nornelor.btinfo;
 import android.view.View;
 
 /**
- * A button click forwards to the owning activity's submit.
+ * A button click forwards to the owning activity's applyDate.
  */
 final class DateDialogButtonListener implements View.OnClickListener {
 	final DialogDateActivity activity;
@@ -12,6 +12,6 @@ final class DateDialogButtonListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		activity.submit();
+		activity.applyDate();
 	}
 }

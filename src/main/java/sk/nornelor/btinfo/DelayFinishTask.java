@@ -15,12 +15,12 @@ final class DelayFinishTask
   }
 
   /**
-   * Closes the dialog, finishes the screen and sends the owning list to its default target.
+   * Closes the dialog, finishes the screen and shows the list the user was on again.
    */
   public final void run()
   {
     this.progressDialog.dismiss();
     this.parent.activity.finish();
-    this.parent.activity.listActivity.navigate(ListActivity.defaultTarget);
+    this.parent.activity.listActivity.showMode(this.parent.activity.mode);
   }
 }

@@ -30,7 +30,7 @@ final class DeleteEntryCallback
         this.activity.items.remove(this.position);
         this.activity.listView.invalidateViews();
       } else {
-        this.activity.showError(this.item.title, localAtResponse.status);
+        this.activity.showErrorMessage(this.item.title, localAtResponse.status);
       }
     }
   }

@@ -16,7 +16,7 @@ DeviceClickListener(BtActivity btactivity)
 public final void onItemClick(AdapterView adapterview, View view, int i, long l)
 {
 	// A plain tap goes to the same handler as the Connect menu entry.
-	activity.onItemSelected(i);
+	activity.connectDevice(i);
 }
 
 

@@ -18,9 +18,9 @@ DeviceLongClickListener(BtActivity btactivity)
 
 public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
 {
-	ListItem listItem = (ListItem) activity.items.get(i);
+	ListItem listItem = (ListItem) activity.deviceItems.get(i);
 	// The menu is offered only for device rows, and not while a connection is in progress.
-	if (listItem.tag != null && (listItem.tag instanceof BluetoothDevice) && !activity.busy)
+	if (listItem.tag != null && (listItem.tag instanceof BluetoothDevice) && !activity.connecting)
 	{
 		ContextMenu contextMenu = new ContextMenu(listItem.title);
 		ArrayList arrayList = contextMenu.items;

@@ -26,7 +26,7 @@ public class DialogAlarmActivity extends Dialog {
 	 */
 	final void applyTime(){
 		TimePicker tp = (TimePicker) findViewById(R.id.timePicker1);
-		if(target.mode==ListActivity.C.mode){
+		if(target.id==ListActivity.ALARMS.id){
 			int[] data = {tp.getCurrentHour(),tp.getCurrentMinute()};
 			ResultView.pendingTitle = getTitle().toString();
 			ResultView.pendingMode=target;
@@ -45,7 +45,7 @@ public class DialogAlarmActivity extends Dialog {
 			if(callback!=null)callback.onAction();
 		}
 		else
-		if(target.mode==ListActivity.D.mode){
+		if(target.id==ListActivity.D.id){
 			try{
 				// payload must be a Calendar. Seconds are zeroed, so 14:05 is sent as 14:05:00.
 				final Calendar calendar = (Calendar)payload; 

@@ -25,7 +25,7 @@ public class DialogDateActivity extends Dialog{
 		final void applyDate(){
 		DatePicker dp = (DatePicker) findViewById(R.id.datePicker1);				
 		
-		if(target.mode==ListActivity.D.mode){
+		if(target.id==ListActivity.D.id){
 			CheckBox cb = (CheckBox) findViewById(R.id.checkBox1);					
 			// Unchecked: the picked date is written into the shared Calendar, which is handed to
 			// the time dialog so it can add the time.

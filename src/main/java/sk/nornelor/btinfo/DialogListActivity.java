@@ -17,7 +17,7 @@ import sk.nornelor.btinfo.connector.AtResponse;
 import sk.nornelor.btinfo.connector.AtResultCode;
 
 /**
- * Dialog for picking the weekdays of a new alarm; the time comes from the inherited time field.
+ * Dialog for picking the weekdays of a new alarm; the time comes from the inherited payload field.
  */
 public class DialogListActivity extends Dialog {
 
@@ -43,7 +43,7 @@ public class DialogListActivity extends Dialog {
 		ListView list = (ListView) findViewById(R.id.list);
 
 		// Weekday rows are built only in alarm mode. In any other mode the list stays empty.
-		if (ActivityMode.value == ListActivity.ALARM.value) {
+		if (target.id == ListActivity.ALARMS.id) {
 			String[] titles = Navigation.getStringArrayRes(this, R.array.calendar_rules);
 			// Exactly seven rows are read, so the array needs at least seven entries. Row i is
 			// later sent as day number i + 1.
@@ -57,8 +57,8 @@ public class DialogListActivity extends Dialog {
 		list.setAdapter(new ListRowAdapter(this, rules));
 		list.setOnItemClickListener(new ListDialogItemClickListener(this, list));
 
-		if (listener != null) {
-			listener.onDialogCreated(this);
+		if (callback != null) {
+			callback.onPrepare(this);
 		}
 	}
 
@@ -68,9 +68,9 @@ public class DialogListActivity extends Dialog {
 	 * using the highest free alarm slot.
 	 */
 	final void applyCalendarRules() {
-		if (ActivityMode.value == ListActivity.ALARM.value) {
+		if (target.id == ListActivity.ALARMS.id) {
 			try {
-				AtResponse resp = connector.sendCommand("AT+CALA?");
+				AtResponse resp = service.sendCommand("AT+CALA?");
 				if (resp.status == AtResultCode.OK) {
 					Set occupiedSlots = new HashSet();
 					// Records with four or fewer fields are skipped. Field 1 of the others is the
@@ -83,7 +83,7 @@ public class DialogListActivity extends Dialog {
 						occupiedSlots.add(Integer.parseInt((String) rec.get(1)));
 					}
 
-					int[] ct = (int[]) time;
+					int[] ct = (int[]) payload;
 					String timestr;
 					// Hours and minutes are zero-padded, e.g. {7, 5} gives "07:05".
 					timestr = (ct[0] < 10 ? "0" + ct[0] : ct[0] + "") + ":" + (ct[1] < 10 ? "0" + ct[1] : ct[1] + "");
@@ -110,7 +110,7 @@ public class DialogListActivity extends Dialog {
 					// the phone rejects falls through to the next.
 					for (int i = 5; i >= 0; i--) {
 						if (!occupiedSlots.contains(i)) {
-							resp = connector.sendCommand("AT+CALA=\"" + timestr + "\"," + i + "," + rulestr);
+							resp = service.sendCommand("AT+CALA=\"" + timestr + "\"," + i + "," + rulestr);
 							if (resp.status == AtResultCode.OK) {
 								success = true;
 								break;
@@ -121,7 +121,7 @@ public class DialogListActivity extends Dialog {
 					// When every slot was occupied or rejected, slot 0 is written anyway, and this
 					// response decides the outcome.
 					if (!success) {
-						resp = connector.sendCommand("AT+CALA=\"" + timestr + "\",0," + rulestr);
+						resp = service.sendCommand("AT+CALA=\"" + timestr + "\",0," + rulestr);
 					}
 				}
 				// If the AT+CALA? query failed, resp still holds its status, so that is what the
@@ -138,8 +138,8 @@ public class DialogListActivity extends Dialog {
 			// The dialog closes with RESULT_OK only after the phone accepted one of the writes.
 			setResult(Activity.RESULT_OK);
 			finish();
-			if (listener != null) {
-				listener.onDialogFinished();
+			if (callback != null) {
+				callback.onAction();
 			}
 		}
 	}

@@ -15,12 +15,12 @@ public class DialogSeekActivity extends Dialog {
 	 */
 	final void setVolume(int val) {
 		// The command depends on the mode. Any other mode sends nothing. val goes out unchanged.
-		if (ActivityMode.value == ListActivity.MEDIA_VOLUME.value) {
-			connector.sendCommand("AT*SEVOL=3," + val);
-		} else if (ActivityMode.value == ListActivity.RINGER_VOLUME.value) {
-			connector.sendCommand("AT+CRSL=" + val + ",1");
-		} else if (ActivityMode.value == ListActivity.SEVOL2_VOLUME.value) {
-			connector.sendCommand("AT*SEVOL=2," + val);
+		if (target.id == ListActivity.MEDIA_VOLUME.id) {
+			service.sendCommand("AT*SEVOL=3," + val);
+		} else if (target.id == ListActivity.RINGER_VOLUME.id) {
+			service.sendCommand("AT+CRSL=" + val + ",1");
+		} else if (target.id == ListActivity.SEVOL2_VOLUME.id) {
+			service.sendCommand("AT*SEVOL=2," + val);
 		}
 	}
 
@@ -46,8 +46,8 @@ public class DialogSeekActivity extends Dialog {
 		seekBar.setProgress(b.getInt("value"));
 		seekBar.setOnSeekBarChangeListener(new SeekDialogChangeListener(this));
 
-		if (listener != null) {
-			listener.onDialogCreated(this);
+		if (callback != null) {
+			callback.onPrepare(this);
 		}
 	}
 

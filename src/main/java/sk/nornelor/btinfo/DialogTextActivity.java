@@ -49,8 +49,8 @@ public class DialogTextActivity extends Dialog {
 		Button btn = (Button) findViewById(R.id.button1);
 		btn.setOnClickListener(new TextDialogButtonListener(this));
 
-		if (listener != null) {
-			listener.onDialogCreated(this);
+		if (callback != null) {
+			callback.onPrepare(this);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class DialogTextActivity extends Dialog {
 	final void submit() {
 		// Dial and send-text start a worker thread and return before the setResult/finish at the
 		// end.
-		if (ActivityMode.value == ListActivity.DIAL.value) {
+		if (target.id == ListActivity.CALLS.id) {
 			// An empty number only shows a prompt and keeps the dialog open.
 			if (inputField.getText().length() > 0) {
 				ProgressDialog progress = Navigation.showWaitDialog(this);
@@ -81,20 +81,20 @@ public class DialogTextActivity extends Dialog {
 				}
 				return;
 			}
-		} else if (ActivityMode.value == ListActivity.DISPLAY_TEXT.value) {
+		} else if (target.id == ListActivity.USER_INPUT.id) {
 			// The result of AT*SEUIS=1 is not checked. Only the second command's status decides.
-			connector.sendCommand("AT*SEUIS=1");
+			service.sendCommand("AT*SEUIS=1");
 			AtResponse resp;
 			if (pos == 0)
-				resp = connector.sendCommand("AT*SELERT=\"" + inputField.getText() + "\",6,1");
+				resp = service.sendCommand("AT*SELERT=\"" + inputField.getText() + "\",6,1");
 			else
-				resp = connector.sendCommand("AT*SETICK=\"" + inputField.getText() + "\", 1");
+				resp = service.sendCommand("AT*SETICK=\"" + inputField.getText() + "\", 1");
 
 			if (resp.status != AtResultCode.OK) {
 				Navigation.showErrorDialog(this, getTitle().toString(), resp.status);
 				return;
 			}
-		}  else if (ActivityMode.value == ListActivity.SEND_TEXT.value) {
+		}  else if (target.id == ListActivity.SEND_TEXT.id) {
 			ProgressDialog progress = Navigation.showWaitDialog(this);
 			// The text is read here on the UI thread, before the worker starts.
 			String txt = inputField.getText().toString();
@@ -105,8 +105,8 @@ public class DialogTextActivity extends Dialog {
 		// Reached by display text on success and by every mode not handled above.
 		setResult(Activity.RESULT_OK);
 		finish();
-		if (listener != null) {
-			listener.onDialogFinished();
+		if (callback != null) {
+			callback.onAction();
 		}
 	}
 }

@@ -26,8 +26,8 @@ public final void onReceive(Context context, Intent intent)
 	{
 		// If discovery cannot be started after an adapter state change, the list is still
 		// refreshed.
-		if (!activity.adapter.startDiscovery())
-			activity.refreshList(true);
+		if (!activity.bluetoothAdapter.startDiscovery())
+			activity.refreshDevices(true);
 		return;
 	}
 	// Discovery started and discovery finished both refresh the list.
@@ -38,16 +38,16 @@ public final void onReceive(Context context, Intent intent)
 			BluetoothDevice bluetoothdevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
 			// The map is keyed by address, so a device found again replaces its entry without
 			// growing the map; only a new address triggers a refresh.
-			i = activity.devices.size();
+			i = activity.foundDevices.size();
 			if (bluetoothdevice != null)
-				activity.devices.put(bluetoothdevice.getAddress(), bluetoothdevice);
-			if (activity.devices.size() > i)
-				activity.refreshList(true);
+				activity.foundDevices.put(bluetoothdevice.getAddress(), bluetoothdevice);
+			if (activity.foundDevices.size() > i)
+				activity.refreshDevices(true);
 		}
 		return;
 	} else
 	{
-		activity.refreshList(true);
+		activity.refreshDevices(true);
 		return;
 	}
 }

@@ -13,9 +13,9 @@ final class ListDialogItemClickListener implements AdapterView.OnItemClickListen
 	}
 
 	public final void onItemClick(AdapterView parent, View v, int i, long id) {
-		// Only checklist mode toggles rows, and the click position indexes the rules list
+		// Only alarm mode toggles rows, and the click position indexes the rules list
 		// directly.
-		if (activity.mode.id==ListActivity.MODE_CHECKLIST.id) {
+		if (activity.target.id==ListActivity.ALARMS.id) {
 			ListItem it = (ListItem)activity.rules.get(i);
 			it.setChecked(!it.isChecked());
 			// Redraw the list so the new check state shows.

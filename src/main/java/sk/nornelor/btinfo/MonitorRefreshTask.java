@@ -15,6 +15,6 @@ final class MonitorRefreshTask
    */
   public final void run()
   {
-    ResultMonitorActivity.access$000(this.activity);
+    ResultMonitorActivity.waitUntilStopped(this.activity);
   }
 }

@@ -19,6 +19,6 @@ final class NotifyItemClickListener
 
   public final void onClick(View paramView)
   {
-    NotifyActivity.access$000(this.activity, this.position);
+    NotifyActivity.handleButton(this.activity, this.position);
   }
 }

@@ -14,8 +14,8 @@ OkClickListener(DialogAlarmActivity dialogalarmactivity)
 
 public final void onClick(View view)
 {
-	// The OK button dismisses the alarm through the activity.
-	activity.dismissAlarm();
+	// The OK button applies the picked time through the activity.
+	activity.applyTime();
 }
 
 

@@ -18,8 +18,8 @@ RefreshRunnable2(DelayedRunnable delayedrunnable, ResultListActivity resultlista
 
 public final void run()
 {
-	// Runs on the UI thread and switches the result view of the finished activity to RESULT_MODE.
-	activity.resultView.setMode(ListActivity.RESULT_MODE);
+	// Runs on the UI thread and shows the finished activity's list again.
+	activity.listActivity.showMode(activity.mode);
 }
 
 

@@ -25,6 +25,6 @@ final class ResultErrorTask
   public final void run()
   {
     this.progressDialog.dismiss();
-    this.task.activity.showError(this.item.title, this.exception);
+    this.task.activity.showErrorMessage(this.item.title, this.exception);
   }
 }

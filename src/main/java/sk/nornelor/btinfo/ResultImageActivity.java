@@ -24,7 +24,7 @@ public class ResultImageActivity extends ResultView {
 	 * Menu.FIRST saves under the device name and shows a toast. Any other id writes a file named
 	 * "~" and opens a share chooser. Outside SCREENSHOT mode nothing happens.
 	 */
-	private void saveOrShareScreenshot(int itemId) {
+	void saveOrShareScreenshot(int itemId) {
 		if (mode.id == ListActivity.SCREENSHOT.id) {
 			String name = "~";
 			if (itemId == Menu.FIRST)

@@ -15,6 +15,6 @@ final class ResultImageCallback
    */
   public final void onMenuItemSelected(ListItem paramListItem)
   {
-    ResultImageActivity.access$000(this.activity, paramListItem.index);
+    this.activity.saveOrShareScreenshot(paramListItem.index);
   }
 }

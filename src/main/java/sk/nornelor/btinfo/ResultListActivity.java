@@ -23,7 +23,7 @@ import java.util.List;
 import sk.nornelor.btinfo.command.CalendarEvent;
 import sk.nornelor.btinfo.command.SmsMessage;
 import sk.nornelor.btinfo.connector.AtResponse;
-import sk.nornelor.btinfo.connector.AtStatus;
+import sk.nornelor.btinfo.connector.AtResultCode;
 import sk.nornelor.btinfo.connector.PhoneExporter;
 
 /**
@@ -41,7 +41,7 @@ public class ResultListActivity extends ResultView {
 	 * single event, wrapped in BEGIN/END VCALENDAR. Menu.FIRST names the file after the device and
 	 * shows a toast. Other ids use "~" and share the file.
 	 */
-	private void saveOrShareCalendar(int itemId, int index) {
+	void saveOrShareCalendar(int itemId, int index) {
 		String name = "~";
 		if (itemId == Menu.FIRST)
 			name = connection.deviceName;
@@ -100,8 +100,8 @@ public class ResultListActivity extends ResultView {
 			// Positions beyond the table send nothing.
 			if (index < appCodes.length) {
 				AtResponse response = activity.connection.sendCommand("AT*EAPP=" + appCodes[index]);
-				if (response.status != AtStatus.OK) {
-					Navigation.showStatusError(activity, item.title, response.status);
+				if (response.status != AtResultCode.OK) {
+					Navigation.showErrorDialog(activity, item.title, response.status);
 				}
 			}
 		} else if (activity.mode.id == ListActivity.JAVA_APPS.id) {
@@ -111,25 +111,25 @@ public class ResultListActivity extends ResultView {
 			// message and uses element 5 of appInfo. Any other icon uses element 3, so appInfo
 			// must be long enough for the branch taken.
 			boolean isOff = item.imageName.equals("ic_menu_off");
-			ProgressDialog dialog = Navigation.showProgressDialog(messages[isOff ? 0 : 1], activity);
+			ProgressDialog dialog = Navigation.createProgressDialog(messages[isOff ? 0 : 1], activity);
 			AtResponse response;
 			if (isOff) {
 				response = activity.connection.sendCommand("AT*EJAVA=6," + (String) appInfo.get(5));
 			} else {
 				response = activity.connection.sendCommand("AT*EJAVA=4," + (String) appInfo.get(3));
 			}
-			if (response.status == AtStatus.OK) {
+			if (response.status == AtResultCode.OK) {
 				// The state is refreshed on a worker thread, and only after OK.
-				new Thread(new JavaStateRefreshTask(activity, dialog)).start();
+				new Thread(new DelayRunnable(activity, dialog)).start();
 			} else {
-				Navigation.showStatusError(activity, item.subtitle, response.status);
+				Navigation.showErrorDialog(activity, item.subtitle, response.status);
 			}
 		} else if (activity.mode.id == ListActivity.OPERATORS.id) {
 			// A null tag sends the automatic form of the command. Otherwise the tag must be a
 			// String[], and element 1 is quoted into the command.
 			String command = item.tag == null ? "AT+COPS=0" : "AT+COPS=1,2,\"" + ((String[]) item.tag)[1] + "\"";
 			ProgressDialog dialog = Navigation.showWaitDialog(activity);
-			new Thread(new OperatorSelectTask(activity, command, dialog, item)).start();
+			new Thread(new ExecuteCommandTask(activity, command, dialog, item)).start();
 		} else if (activity.mode.id == ListActivity.RINGTONES.id) {
 			// These two commands go out before every selection, and their responses are ignored.
 			// Position 0 sends only these two.
@@ -140,53 +140,53 @@ public class ResultListActivity extends ResultView {
 			}
 		} else if (activity.mode.id == ListActivity.LANGUAGES.id) {
 			AtResponse response = activity.connection.sendCommand("AT+CLAN=\"" + item.tag + "\"");
-			if (response.status == AtStatus.OK) {
+			if (response.status == AtResultCode.OK) {
 				// Finishing first and then calling showMode again rebuilds the languages list.
 				activity.finish();
 				activity.listActivity.showMode(ListActivity.LANGUAGES);
 			} else {
-				Navigation.showStatusError(activity, item.title, response.status);
+				Navigation.showErrorDialog(activity, item.title, response.status);
 			}
 		} else if (activity.mode.id == ListActivity.PROFILES.id) {
 			// Profile numbers are 1-based, so position 0 sends 1.
 			AtResponse response = activity.connection.sendCommand("AT*EAPS=" + (index + 1));
-			if (response.status == AtStatus.OK) {
+			if (response.status == AtResultCode.OK) {
 				for (int i = 0; i < activity.items.size(); i++) {
 					ListItem other = (ListItem) activity.items.get(i);
 					// State 1 marks the chosen entry and 2 all others. This happens only after OK,
 					// so the checks follow the phone.
-					other.checkState = other == item ? 1 : 2;
+					other.flags = other == item ? 1 : 2;
 				}
 				activity.listView.invalidateViews();
 				return;
 			}
-			Navigation.showStatusError(activity, item.title, response.status);
+			Navigation.showErrorDialog(activity, item.title, response.status);
 		} else if (activity.mode.id == ListActivity.BACKGROUND_SELECT.id) {
 			ProgressDialog dialog = Navigation.showWaitDialog(activity);
-			new Thread(new BackgroundSelectTask(activity, index, item, dialog)).start();
+			new Thread(new SetFunctionTask(activity, index, item, dialog)).start();
 		} else if (activity.mode.id == ListActivity.KEY_SOUNDS.id) {
 			// Here the position is sent as it is, 0-based.
 			AtResponse response = activity.connection.sendCommand("AT*ESKS=" + index);
-			if (response.status == AtStatus.OK) {
+			if (response.status == AtResultCode.OK) {
 				for (int i = 0; i < activity.items.size(); i++) {
 					ListItem other = (ListItem) activity.items.get(i);
-					other.checkState = other == item ? 1 : 2;
+					other.flags = other == item ? 1 : 2;
 				}
 				activity.listView.invalidateViews();
 				return;
 			}
-			Navigation.showStatusError(activity, item.title, response.status);
+			Navigation.showErrorDialog(activity, item.title, response.status);
 		} else if (activity.mode.id == ListActivity.KEY_LOCK.id) {
 			AtResponse response = activity.connection.sendCommand("AT*ESKL=" + index);
-			if (response.status == AtStatus.OK) {
+			if (response.status == AtResultCode.OK) {
 				for (int i = 0; i < activity.items.size(); i++) {
 					ListItem other = (ListItem) activity.items.get(i);
-					other.checkState = other == item ? 1 : 2;
+					other.flags = other == item ? 1 : 2;
 				}
 				activity.listView.invalidateViews();
 				return;
 			}
-			Navigation.showStatusError(activity, item.title, response.status);
+			Navigation.showErrorDialog(activity, item.title, response.status);
 		} else if (activity.mode.id == ListActivity.CALLS.id) {
 			// Index 0 opens the text dialog with type 3. Indexes 1 to 4 send a command, and any
 			// other index sends nothing, leaving response null.
@@ -213,12 +213,12 @@ public class ResultListActivity extends ResultView {
 					response = activity.connection.sendCommand("AT+CEER");
 				}
 				// A null response skips the error branch.
-				if (response != null && response.status != AtStatus.OK) {
-					Navigation.showStatusError(activity, item.title, response.status);
+				if (response != null && response.status != AtResultCode.OK) {
+					Navigation.showErrorDialog(activity, item.title, response.status);
 				} else if (item.index == 4) {
 					// show the first line of the reported call end cause
 					try {
-						String text = response.getText();
+						String text = response.getResult();
 						// This keeps the text after "CEER:", trimmed, up to the first newline. For
 						// example, "+CEER: Normal\nOK" gives "Normal". If "CEER:" is missing,
 						// indexOf returns -1, so the text starts at offset 4. If there is no
@@ -229,7 +229,7 @@ public class ResultListActivity extends ResultView {
 						dialog.setTitle(item.title);
 						dialog.setMessage(firstLine);
 						dialog.setCancelable(true);
-						dialog.setButton(resolveString(activity, R.string.btn_ok), new DialogCloseListener(activity));
+						dialog.setButton(getStringRes(activity, R.string.btn_ok), new DismissDialogListener(activity));
 						dialog.show();
 					} catch (Exception e) {
 						Navigation.showErrorDialog(activity, item.title, e);
@@ -252,14 +252,14 @@ public class ResultListActivity extends ResultView {
 				}
 			} else {
 				AtResponse response = activity.connection.sendCommand("AT*SEUIS=0");
-				if (response.status != AtStatus.OK) {
-					Navigation.showStatusError(activity, item.title, response.status);
+				if (response.status != AtResultCode.OK) {
+					Navigation.showErrorDialog(activity, item.title, response.status);
 				}
 			}
 		} else if (activity.mode.id == ListActivity.PHONEBOOK.id) {
 			String[] storages = {"ME", "SM"};
 			ProgressDialog dialog = Navigation.showWaitDialog(activity);
-			new Thread(new PhonebookLoadTask(activity, storages, index, item, dialog)).start();
+			new Thread(new ResultLoadTask(activity, storages, index, item, dialog)).start();
 		} else if (activity.mode.id == ListActivity.CALENDAR.id) {
 			// The detail rows are built into the static pending fields. The new ResultListActivity
 			// picks them up when it is created.
@@ -316,9 +316,9 @@ public class ResultListActivity extends ResultView {
 						int hours = (int) (seconds / 3600L);
 						int minutes = (int) ((seconds - hours * 3600) / 60L);
 						if (hours == 0) {
-							duration = BtInfoUtils.pluralize(durations, minutes, 6);
+							duration = BtInfoUtils.formatTemplateAt(durations, minutes, 6);
 						} else if (minutes == 0) {
-							duration = BtInfoUtils.pluralize(durations, hours, 9);
+							duration = BtInfoUtils.formatTemplateAt(durations, hours, 9);
 						}
 					}
 					if (duration != null) {
@@ -341,10 +341,10 @@ public class ResultListActivity extends ResultView {
 							if (minutes == 0) {
 								alarmText = labels[9];
 							} else {
-								alarmText = BtInfoUtils.pluralizeMinutes(durations, minutes);
+								alarmText = BtInfoUtils.formatTemplate(durations, minutes);
 							}
 						} else if (minutes == 0) {
-							alarmText = BtInfoUtils.pluralize(durations, hours, 3);
+							alarmText = BtInfoUtils.formatTemplateAt(durations, hours, 3);
 						}
 					}
 					String alarmValue = alarmText == null ? format.format(alarm) : alarmText;
@@ -371,13 +371,13 @@ public class ResultListActivity extends ResultView {
 			ResultView.pendingListActivity = activity.listActivity;
 			List messages = (List) item.tag;
 			try {
-				ResultWebActivity.pageContent = PhoneExporter.exportSmsThread(activity.connection.deviceName, messages, true, false);
+				ResultWebActivity.pendingUrl = PhoneExporter.buildSmsHtml(activity.connection.deviceName, messages, true, false);
 			} catch (Exception e) {
 				Navigation.showErrorDialog(activity, item.title, e);
 				return;
 			}
-			ResultWebActivity.pageTitle = PhoneExporter.buildThreadTitle(item.subtitle, activity, messages);
-			ResultWebActivity.pageType = "sms";
+			ResultWebActivity.pendingJsObject = PhoneExporter.newContextMenuListener(item.subtitle, activity, messages);
+			ResultWebActivity.pendingJsName = "sms";
 			try {
 				activity.startActivity(new Intent(activity, ResultWebActivity.class));
 			} catch (Exception e) {

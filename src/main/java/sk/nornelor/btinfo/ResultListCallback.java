@@ -29,21 +29,21 @@ final class ResultListCallback
     int i = paramListItem.index;
     if (i == 0)
     {
-      ResultListActivity.access$100(this.activity, this.position);
+      ResultListActivity.handleItemClick(this.activity, this.position);
     } else {
       if (i == 1)
       {
         List localList = (List)this.item.tag;
         AtResponse localAtResponse = this.activity.connection.sendCommand("AT*EJAVA=2," + (String)localList.get(4));
-        // Only on OK does the screen close and the list return to its default target. Otherwise it
+        // Only on OK does the screen close and the list it came from is shown again. Otherwise it
         // stays open with the error.
         if (localAtResponse.status == AtResultCode.OK)
         {
           this.activity.finish();
-          this.activity.listActivity.navigate(ListActivity.defaultTarget);
+          this.activity.listActivity.showMode(this.activity.mode);
         }
         else {
-          this.activity.showError(this.item.subtitle, localAtResponse.status);
+          this.activity.showErrorMessage(this.item.subtitle, localAtResponse.status);
         }
       }
     }

@@ -18,6 +18,6 @@ final class ResultListItemClickListener
    */
   public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    ResultListActivity.access$100(this.activity, paramInt);
+    ResultListActivity.handleItemClick(this.activity, paramInt);
   }
 }

@@ -14,6 +14,6 @@ final class ResultListRefreshCallback
 
   public final void onMenuItemSelected(ListItem paramListItem)
   {
-    ResultListActivity.access$200(this.activity, paramListItem.index, this.position);
+    this.activity.saveOrShareCalendar(paramListItem.index, this.position);
   }
 }

@@ -59,7 +59,7 @@ public class ResultWebActivity extends ResultView {
     public boolean onCreateOptionsMenu(Menu menu) {
     	// Save and share are offered only in the calls, contacts and SMS modes; other modes get no
     	// menu items.
-    	if (mode.id == ListActivity.MODE_CALLS.id || mode.id == ListActivity.MODE_CONTACTS.id || mode.id == ListActivity.MODE_SMS.id) {
+    	if (mode.id == ListActivity.MODE_CALLS.id || mode.id == ListActivity.PHONEBOOK.id || mode.id == ListActivity.SMS.id) {
     		menu.add(Menu.NONE, 1, 1, R.string.save).setIcon(R.drawable.ic_menu_save);
     		menu.add(Menu.NONE, 2, 2, R.string.share).setIcon(R.drawable.ic_menu_share);
     	}
@@ -68,7 +68,7 @@ public class ResultWebActivity extends ResultView {
     /** Handles item selections */
     public boolean onOptionsItemSelected(MenuItem item) {
     	try {
-    		if (mode.id == ListActivity.MODE_CALLS.id || mode.id == ListActivity.MODE_CONTACTS.id || mode.id == ListActivity.MODE_SMS.id) {
+    		if (mode.id == ListActivity.MODE_CALLS.id || mode.id == ListActivity.PHONEBOOK.id || mode.id == ListActivity.SMS.id) {
 	    		int sid=0;
 	    		// Item 1 copies the exported page into a new export file titled after the mode.
 	    		// Item 2 shares the page's current URL as an HTML stream.
@@ -76,17 +76,17 @@ public class ResultWebActivity extends ResultView {
 	    			String rname="";
 	    			String ttl="";
 	    			if (mode.id == ListActivity.MODE_CALLS.id) {rname="calls.htm"; ttl="Calls"; sid=R.string.calls_ok;}
-	    			else if (mode.id == ListActivity.MODE_CONTACTS.id) {rname="contacts.htm"; ttl="Contacts"; sid=R.string.contacts_ok;}
-	    			else if (mode.id == ListActivity.MODE_SMS.id) {rname="sms.htm"; ttl="SMS"; sid=R.string.sms_ok;}
+	    			else if (mode.id == ListActivity.PHONEBOOK.id) {rname="contacts.htm"; ttl="Contacts"; sid=R.string.contacts_ok;}
+	    			else if (mode.id == ListActivity.SMS.id) {rname="sms.htm"; ttl="SMS"; sid=R.string.sms_ok;}
 	    			File f = BtInfoUtils.buildExportFile(rname, "", "~");
-	    			File ex = BtInfoUtils.createExportFile(NotSupportedRunnable.exportSource, ttl);
+	    			File ex = BtInfoUtils.createExportFile(connection.deviceName, ttl);
 	    			BtInfoUtils.copyFile(f.getCanonicalPath(), ex.getCanonicalPath());
 	    			Toast.makeText(getApplicationContext(), sid, 5000).show();
 	    		}
 	    		else {
 	    			if (mode.id == ListActivity.MODE_CALLS.id) sid=R.string.calls_share;
-	    			else if (mode.id == ListActivity.MODE_CONTACTS.id) sid=R.string.contacts_share;
-	    			else if (mode.id == ListActivity.MODE_SMS.id) sid=R.string.sms_share;
+	    			else if (mode.id == ListActivity.PHONEBOOK.id) sid=R.string.contacts_share;
+	    			else if (mode.id == ListActivity.SMS.id) sid=R.string.sms_share;
 	    			Intent sendIntent = new Intent();
 	                sendIntent.setAction(Intent.ACTION_SEND);
 	                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse((webView.getUrl())));

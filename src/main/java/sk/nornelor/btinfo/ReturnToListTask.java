@@ -11,10 +11,11 @@ final class ReturnToListTask
   }
 
   /**
-   * Walks three levels up to the list and asks it to refresh.
+   * Walks three levels up to the list and shows the list the user was on again.
    */
   public final void run()
   {
-    this.parent.parent.parent.activity.listActivity.navigate(ListActivity.refreshTarget);
+    ResultListActivity activity = this.parent.parent.parent.activity;
+    activity.listActivity.showMode(activity.mode);
   }
 }

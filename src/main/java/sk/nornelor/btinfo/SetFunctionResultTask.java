@@ -38,7 +38,7 @@ final class SetFunctionResultTask
       this.progressDialog.dismiss();
     } else {
       this.progressDialog.dismiss();
-      this.parent.activity.showError(this.item.title, this.result.status);
+      this.parent.activity.showErrorMessage(this.item.title, this.result.status);
     }
   }
 }

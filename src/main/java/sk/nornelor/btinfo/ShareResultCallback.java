@@ -46,7 +46,7 @@ final class ShareResultCallback
       }
     } catch (Exception localException) {
       // Any failure while building or sharing is shown under the item's subtitle.
-      this.activity.showError(this.item.subtitle, localException);
+      this.activity.showErrorMessage(this.item.subtitle, localException);
     }
   }
 }

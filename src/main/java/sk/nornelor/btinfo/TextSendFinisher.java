@@ -15,6 +15,6 @@ final class TextSendFinisher implements Runnable {
 		// -1 equals RESULT_OK. The optional action runs after finish has been requested.
 		sender.activity.setResult(-1);
 		sender.activity.finish();
-		if (sender.activity.action != null) sender.activity.action.onAction();
+		if (sender.activity.callback != null) sender.activity.callback.onAction();
 	}
 }

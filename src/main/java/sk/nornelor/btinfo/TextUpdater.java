@@ -19,7 +19,7 @@ final class TextUpdater implements Runnable {
 	 */
 	public final void run() {
 		LinearLayout linearlayout = BtInfoUtils
-				.getProgressLayout(key);
+				.prepareToast(key);
 		TextView textview = (TextView) linearlayout
 				.findViewById(R.id.textView1);
 		SeekBar seekbar = (SeekBar) linearlayout

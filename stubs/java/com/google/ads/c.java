@@ -1,0 +1,5 @@
+// Stand-in for the ad service's request (not rebuilt).
+package com.google.ads;
+
+public class c {
+}
