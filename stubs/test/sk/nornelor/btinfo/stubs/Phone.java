@@ -1,36 +1,34 @@
 // Stand-in for the mobile phone at the other end of the serial-port link: answers AT commands from a data file.
 package sk.nornelor.btinfo.stubs;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Data format: '#' starts a comment line, blank lines are skipped. A line starting with "AT" starts
- * an entry (the exact command); the lines after it, up to the next entry, are the reply, the last
- * one being the final result (OK, ERROR, ...). A command ending in "=*" or ",*" matches any command
- * with that prefix (the longest prefix wins). A reply line that starts with "AT" or '#' is written
- * with a leading '\'. Later entries replace earlier ones. Unknown commands answer ERROR.
+ * Data: '#' lines and blank lines are skipped. A line starting with "AT" starts an entry (the exact
+ * command), the lines up to the next entry are its reply, the last one the final result (OK, ERROR,
+ * ...). A command ending in "*" (but "AT*" itself) answers any command with that prefix (the longest wins). A
+ * reply line starting with "AT" or '#' is written with a leading '\'. An entry "<command> @<setting>"
+ * answers only while <setting> is the last command received of its name (e.g. the phonebook memory
+ * chosen by AT+CPBS="DC"), before the plain entry. A later entry replaces an
+ * earlier one; a command without one answers ERROR. Replies go out as a modem's: "\r\n", the
+ * information lines each ended by "\r\n", then "\r\n" result "\r\n"; unsolicited lines as
+ * "\r\n" line "\r\n".
  */
 public class Phone {
 	private final Map<String, String[]> replies = new LinkedHashMap<>();
 	private final List<String> received = new ArrayList<>();
+	private final Map<String, String> settings = new HashMap<>();
 	private final ConcurrentLinkedQueue<String> unsolicited = new ConcurrentLinkedQueue<>();
 	private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 	private volatile InputStream in;
 	private volatile OutputStream out;
 	private volatile InputStream appEnd;
 	private volatile boolean closed;
-	private Thread thread;
+	private volatile Thread thread;
 	private int taken;
 
 	public Phone(File data) throws IOException {
@@ -65,12 +63,17 @@ public class Phone {
 
 	/** The reply lines for a command: an exact entry, else the longest matching prefix entry, else ERROR. */
 	public synchronized String[] reply(String command) {
-		String[] r = replies.get(command);
+		String[] r = null;
+		for (String setting : settings.values())
+			if (r == null)
+				r = replies.get(command + " @" + setting);
+		if (r == null)
+			r = replies.get(command);
 		int best = -1;
 		if (r == null)
 			for (Map.Entry<String, String[]> e : replies.entrySet()) {
 				String k = e.getKey();
-				if ((k.endsWith("=*") || k.endsWith(",*")) && k.length() > best
+				if (k.endsWith("*") && k.length() > 3 && k.length() > best
 						&& command.startsWith(k.substring(0, k.length() - 1))) {
 					best = k.length();
 					r = e.getValue();
@@ -91,9 +94,10 @@ public class Phone {
 		return l;
 	}
 
-	/** Queues an unsolicited line; it is written when no command is being received. */
+	/** Queues an unsolicited line, written when no command is being received; dropped while not connected. */
 	public void send(String unsolicitedLine) {
-		unsolicited.add(unsolicitedLine);
+		if (thread != null)
+			unsolicited.add(unsolicitedLine);
 	}
 
 	/** True while a command is partly received or unsolicited lines wait. */
@@ -106,10 +110,9 @@ public class Phone {
 	}
 
 	/**
-	 * Talks over a new pair of streams (a new socket); one long-lived thread serves them all.
-	 * appEnd, if given, is the pipe end the app reads (the socket's getInputStream()): a java.io pipe
-	 * refuses writes once the thread that last read it has ended ("Read end dead"), so before each
-	 * write to the empty pipe the phone's thread makes itself its last reader without taking data.
+	 * Serves a new pair of streams (a new socket) from one long-lived thread. appEnd is the pipe end
+	 * the app reads (socket.getInputStream()): a java.io pipe refuses writes once its last reader
+	 * thread has ended, so the phone's thread first makes itself that reader, taking no data.
 	 */
 	public synchronized void attach(InputStream fromApp, OutputStream toApp, InputStream appEnd) {
 		in = fromApp;
@@ -123,13 +126,21 @@ public class Phone {
 		}
 	}
 
+	/** Drops the link, as a phone out of range: its thread ends, so the app's reads fail; a later attach serves again. */
+	public synchronized void drop() {
+		thread = null;
+		in = null;
+		out = null;
+		appEnd = null;
+	}
+
 	public void close() {
 		closed = true;
 	}
 
 	private void run() {
 		byte[] buf = new byte[4096];
-		while (!closed) {
+		while (!closed && thread == Thread.currentThread()) {
 			int n = 0;
 			try {
 				InputStream i = in;
@@ -148,6 +159,8 @@ public class Phone {
 						line.reset();
 						if (!cmd.isEmpty())
 							received.add(cmd);
+						if (cmd.indexOf('=') > 0 && !cmd.endsWith("=?"))
+							settings.put(cmd.substring(0, cmd.indexOf('=')), cmd);
 					}
 					if (!cmd.isEmpty())
 						write(reply(cmd));
@@ -168,9 +181,9 @@ public class Phone {
 	}
 
 	private void write(String[] lines) {
-		StringBuilder sb = new StringBuilder();
-		for (String l : lines)
-			sb.append("\r\n").append(l).append("\r\n");
+		StringBuilder sb = new StringBuilder(lines.length > 1 ? "\r\n" : "");
+		for (int i = 0; i < lines.length; i++)
+			sb.append(i == lines.length - 1 ? "\r\n" : "").append(lines[i]).append("\r\n");
 		try {
 			InputStream a = appEnd;
 			if (a != null && a.available() == 0) {

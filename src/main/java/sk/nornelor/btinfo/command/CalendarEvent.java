@@ -106,8 +106,9 @@ public final class CalendarEvent
                 try
                 {
                     // Z formatu 20090508T080000Z ... na 08-05-2009 08:00:00
-                    value = value.substring( 0, 16 );
-                    // The trailing Z is cut off, so the time is parsed in the default time zone.
+                    // The trailing Z, if any, is cut off, so the time is parsed in the default time
+                    // zone.
+                    value = value.substring( 0, 15 );
                     value = reformatDate( value );
 
                     SimpleDateFormat sdf = new SimpleDateFormat( "dd-MM-yyyy HH:mm:ss" );

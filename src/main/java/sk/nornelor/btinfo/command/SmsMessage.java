@@ -233,11 +233,11 @@ public final class SmsMessage
         String centre = data.substring( offs, offs + ( centreLength * 2 ) );
         offs += ( centreLength * 2 );
 
-        String centreType = centre.substring( 0, 2 );
-        centre = centre.substring( 2 );
-
         if( centreLength > 0 )
         {
+            String centreType = centre.substring( 0, 2 );
+            centre = centre.substring( 2 );
+
             // Semi-octets store two digits low nibble first, and F pads an odd digit count. e.g.
             // "2143F5" becomes "12345F" and then "12345".
             centre = swapNibbles( centre );
