@@ -262,7 +262,7 @@ public class NotifyActivity extends Activity {
 
 					share.setAction(Intent.ACTION_SEND);
 					// Sharing sends the page written by showContent.
-					share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(htmlPath)));
+					share.putExtra(Intent.EXTRA_STREAM, Uri.parse(htmlPath));
 					share.setType("text/html");
 					this.startActivity(Intent.createChooser(share, Navigation.getStringRes(
 							this,R.string.sms_share)));

@@ -520,7 +520,7 @@ public class ResultListActivity extends ResultView {
 				else {
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
-					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
 					sendIntent.setType("text/html");
 					startActivity(Intent.createChooser(sendIntent, loadString(R.string.sms_share)));
 				}

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import java.io.File;
 import java.util.List;
 
 import sk.nornelor.btinfo.connector.PhoneExporter;
@@ -37,8 +36,7 @@ final class ShareResultCallback
       else {
         Intent localIntent1 = new Intent();
         localIntent1.setAction("android.intent.action.SEND");
-        File localFile = new File(str);
-        Uri localUri = Uri.fromFile(localFile);
+        Uri localUri = Uri.parse(str);
         localIntent1.putExtra("android.intent.extra.STREAM", localUri);
         localIntent1.setType("text/html");
         Intent localIntent2 = Intent.createChooser(localIntent1, this.activity.loadString(R.string.sms_share));

@@ -98,6 +98,11 @@ public final class CalendarEvent
                 {
                 }
             }
+            else if( field.endsWith( ";" ) )
+            {
+                // the parameters (e.g. CHARSET=UTF-8) end at the first ':'
+                value = value.substring( value.indexOf( ':' ) + 1 );
+            }
 
             value = value.trim( );
 

@@ -383,6 +383,7 @@ public final class SmsMessage
 
             // Skips the timestamp and then the user data length octet.
             offs += 14;
+            int septets = Integer.parseInt( data.substring( offs, offs + 2 ), 16 );
             offs += 2;
 
             int encoding = encodingOf( format );
@@ -390,7 +391,10 @@ public final class SmsMessage
 
             if( encoding == 7 )
             {
+                // the length counts septets: padding bits of the last octet are no character
                 szBody = decodeGsm7( szBody );
+                if( szBody.length() > septets )
+                    szBody = szBody.substring( 0, septets );
                 msg.encoding = 0;
             }
             else if( encoding == 8 )
