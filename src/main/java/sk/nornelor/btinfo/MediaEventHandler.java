@@ -3,7 +3,7 @@ package sk.nornelor.btinfo;
 import sk.nornelor.btinfo.connector.ConnectorListener;
 
 /**
- * Shows the phone's status text and volume reports in the media player's rows while the player is
+ * Shows the phone's status text and media volume reports in the media player's rows while the player is
  * active. Returning false there tells the connector not to show its own toast.
  */
 final class MediaEventHandler extends ConnectorListener implements Runnable {
@@ -23,7 +23,8 @@ final class MediaEventHandler extends ConnectorListener implements Runnable {
 
 	@Override
 	public boolean onVolume(final int type, final int volume) {
-		if (!activity.active)
+		// the player shows the media volume, type 3, as loadContent reads it
+		if (!activity.active || type != 3)
 			return true;
 		activity.volume = volume;
 		activity.runOnUiThread(this);

@@ -206,6 +206,9 @@ public class Player {
 			// a wait dialog shows while the app works off the UI thread
 			for (Dialog d : ShadowDialog.getShownDialogs())
 				busy |= d instanceof ProgressDialog && d.isShowing();
+			// the connector's reader holds the lock while it handles what the phone sent
+			BluetoothConnector c = ListActivity.connector;
+			busy |= c != null && ((java.util.concurrent.locks.ReentrantLock) c.lock).isLocked();
 			busy |= follow();
 			int m = phone.received().size();
 			if (busy || m != n || phone.busy()) {
