@@ -54,7 +54,7 @@ public final class BtInfoUtils {
       // an existing marker file on the SD card turns the ads off
       try
       {
-        new FileInputStream("/sdcard/android/data/sk.nornelor.btinfo/adv");
+        new FileInputStream("/sdcard/android/data/sk.nornelor.btinfo/adv").close();
       } catch (Exception localException) {
       localAdView = new AdView(paramActivity, com.google.ads.f.a, "YOUR_ADMOB_PUBLISHER_ID");
       localLinearLayout.addView(localAdView);
@@ -155,21 +155,24 @@ public final class BtInfoUtils {
   }
 
   /**
-   * Closes both streams after a successful copy, so callers must not reuse them.
+   * Closes both streams, after a failed copy too, so callers must not reuse them.
    */
   private static void copyStream(InputStream paramInputStream, OutputStream paramOutputStream) throws IOException
   {
-    byte[] arrayOfByte = new byte[4096];
-    while (true)
-    {
-      int i = paramInputStream.read(arrayOfByte);
-      if (i < 0) {
-        break;
+    try {
+      byte[] arrayOfByte = new byte[4096];
+      while (true)
+      {
+        int i = paramInputStream.read(arrayOfByte);
+        if (i < 0) {
+          break;
+        }
+        paramOutputStream.write(arrayOfByte, 0, i);
       }
-      paramOutputStream.write(arrayOfByte, 0, i);
+    } finally {
+      paramOutputStream.close();
+      paramInputStream.close();
     }
-    paramOutputStream.close();
-    paramInputStream.close();
   }
 
   /**
@@ -257,7 +260,13 @@ public final class BtInfoUtils {
    * Overwrites any existing destination file.
    */
   public static void copyFile(String paramString1, String paramString2) throws IOException { FileInputStream localFileInputStream = new FileInputStream(paramString1);
-    FileOutputStream localFileOutputStream = new FileOutputStream(paramString2);
+    FileOutputStream localFileOutputStream;
+    try {
+      localFileOutputStream = new FileOutputStream(paramString2);
+    } catch (IOException localIOException) {
+      localFileInputStream.close();
+      throw localIOException;
+    }
     copyStream(localFileInputStream, localFileOutputStream);
     }
 
@@ -268,7 +277,13 @@ public final class BtInfoUtils {
 
   public static void copyAssetToFile(String paramString1, String paramString2) throws IOException {
     InputStream localInputStream = appContext.getAssets().open(paramString1);
-    FileOutputStream localFileOutputStream = new FileOutputStream(paramString2);
+    FileOutputStream localFileOutputStream;
+    try {
+      localFileOutputStream = new FileOutputStream(paramString2);
+    } catch (IOException localIOException) {
+      localInputStream.close();
+      throw localIOException;
+    }
     copyStream(localInputStream, localFileOutputStream);
     	}
 

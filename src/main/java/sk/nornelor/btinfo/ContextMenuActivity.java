@@ -19,6 +19,11 @@ public class ContextMenuActivity extends Navigation {
 			// so the next start cannot reuse it.
 			menu=pendingMenu;
 			pendingMenu=null;
+			// A menu that the system recreates, e.g. on rotation, finds none pending, so it closes.
+			if (menu == null) {
+				finish();
+				return;
+			}
 
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			getWindow().setFeatureDrawableResource(

@@ -35,9 +35,8 @@ public final boolean onItemLongClick(AdapterView adapterview, View view, int i, 
 		// The row position is captured so the callback can read the same row later.
 		contextMenu.callback = new ConnectMenuListener(this, i);
 		contextMenu.show(activity, true);
-		// Returns false even after showing the menu, so the long click is reported as not
-		// consumed.
-		return false;
+		// The long click is consumed, so the list does not also take it as a tap that connects.
+		return true;
 	}
 	return false;
 }

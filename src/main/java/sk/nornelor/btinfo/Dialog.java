@@ -1,6 +1,7 @@
 package sk.nornelor.btinfo;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import sk.nornelor.btinfo.connector.BluetoothConnector;
 
@@ -26,6 +27,17 @@ public class Dialog extends Activity {
 		ResultView.pendingMode=null;
 		ResultView.pendingConnection=null;
 		ResultView.pendingData=null;
+	}
+
+	/**
+	 * A dialog that the system recreates, e.g. on rotation, finds the handoff fields cleared, so it
+	 * closes, as a result screen without its mode does.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (target == null)
+			finish();
 	}
 	
 	@Override

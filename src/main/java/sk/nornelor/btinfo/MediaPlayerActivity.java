@@ -56,8 +56,8 @@ public class MediaPlayerActivity extends ResultView {
 				// text is too short, the exception leaves the default volume.
 				int pos = s.lastIndexOf("*SEVOL: 3,");
 				BtInfoUtils.logDebug("P: " + pos);
-				// A match at index 0 leaves s whole, and it is then parsed as it stands.
-				if (pos > 0) {
+				// Without the prefix, s is parsed as it stands.
+				if (pos >= 0) {
 					s = s.substring(pos + "*SEVOL: 3,".length(), pos + "*SEVOL: 3,1".length() + 1)
 							.trim();
 				}

@@ -175,10 +175,8 @@ public class Navigation extends Activity {
 		if (adView != null)
 			adView.a();
 
-		// This removes the top entry, which assumes screens are destroyed in reverse order of
-		// creation.
-		int pos = activityStack.size() - 1;
-		activityStack.remove(pos);
+		// A screen may be destroyed while it is not the newest, so it removes its own entry.
+		activityStack.remove(this);
 		super.onDestroy();
 	}
 

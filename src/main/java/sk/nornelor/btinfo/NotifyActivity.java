@@ -256,7 +256,7 @@ public class NotifyActivity extends Activity {
 							notification.connection.deviceName, "SMS");
 
 					BtInfoUtils.copyFile(htmlFile.getCanonicalPath(), exportFile.getCanonicalPath());
-					Toast.makeText(this.getApplicationContext(), R.string.sms_ok, 5000).show();
+					Toast.makeText(this.getApplicationContext(), R.string.sms_ok, Toast.LENGTH_LONG).show();
 				} else {
 					Intent share = new Intent();
 

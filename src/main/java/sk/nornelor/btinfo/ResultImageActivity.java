@@ -32,16 +32,19 @@ public class ResultImageActivity extends ResultView {
 			File file = BtInfoUtils.createExportFile(name, "Screenshots");
 			try {
 				FileOutputStream fos = new FileOutputStream(file);
-				// PNG is lossless, so the quality value 100 has no effect on the output.
-				image.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.close();
+				try {
+					// PNG is lossless, so the quality value 100 has no effect on the output.
+					image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				Navigation.showErrorDialog(this, loadString(R.string.screenshot), e);
 				// Returning here means a failed write is neither confirmed by a toast nor shared.
 				return;
 			}
 			if (itemId == Menu.FIRST) {
-				Toast.makeText(getApplicationContext(), R.string.screenshot_ok, 5000).show();
+				Toast.makeText(getApplicationContext(), R.string.screenshot_ok, Toast.LENGTH_LONG).show();
 			} else {
 				Intent sharingIntent = new Intent();
 				sharingIntent.setAction(Intent.ACTION_SEND);

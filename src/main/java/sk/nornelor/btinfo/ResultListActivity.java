@@ -48,29 +48,32 @@ public class ResultListActivity extends ResultView {
 		File file = BtInfoUtils.createExportFile(name, "Calendar");
 		try {
 			FileOutputStream output = new FileOutputStream(file);
-			byte[] data = null;
-			if (index == -1) {
-				// In this branch data must be a String. Any other type throws here and ends in the
-				// error dialog.
-				data = ((String) this.data).getBytes("ascii");
-			} else {
-				ListItem item = (ListItem) items.get(index);
-				CalendarEvent calendarEvent = (CalendarEvent) item.tag;
-				data = calendarEvent.getString("VCS").getBytes("ascii");
-				// The header goes before the event body and the footer after it, so a single event
-				// is still a complete vCalendar file.
-				output.write("BEGIN:VCALENDAR\n".getBytes());
+			try {
+				byte[] data = null;
+				if (index == -1) {
+					// In this branch data must be a String. Any other type throws here and ends in
+					// the error dialog.
+					data = ((String) this.data).getBytes("ascii");
+				} else {
+					ListItem item = (ListItem) items.get(index);
+					CalendarEvent calendarEvent = (CalendarEvent) item.tag;
+					data = calendarEvent.getString("VCS").getBytes("ascii");
+					// The header goes before the event body and the footer after it, so a single
+					// event is still a complete vCalendar file.
+					output.write("BEGIN:VCALENDAR\n".getBytes());
+				}
+				output.write(data, 0, data.length);
+				if (index >= 0)
+					output.write("END:VCALENDAR\n".getBytes());
+			} finally {
+				output.close();
 			}
-			output.write(data, 0, data.length);
-			if (index >= 0)
-				output.write("END:VCALENDAR\n".getBytes());
-			output.close();
 		} catch (Exception e) {
 			Navigation.showErrorDialog(this, getScreenTitle(), e);
 			return;
 		}
 		if (itemId == Menu.FIRST) {
-			Toast.makeText(getApplicationContext(), index == -1 ? R.string.calendar_ok : R.string.item_ok, 5000).show();
+			Toast.makeText(getApplicationContext(), index == -1 ? R.string.calendar_ok : R.string.item_ok, Toast.LENGTH_LONG).show();
 		} else {
 			Intent sharingIntent = new Intent();
 			sharingIntent.setAction(Intent.ACTION_SEND);
@@ -221,10 +224,11 @@ public class ResultListActivity extends ResultView {
 						String text = response.getResult();
 						// This keeps the text after "CEER:", trimmed, up to the first newline. For
 						// example, "+CEER: Normal\nOK" gives "Normal". If "CEER:" is missing,
-						// indexOf returns -1, so the text starts at offset 4. If there is no
-						// newline, substring throws and the error dialog is shown.
+						// indexOf returns -1, so the text starts at offset 4. Without a newline the
+						// whole text is kept.
 						String cause = text.substring(text.indexOf("CEER:") + 5).trim();
-						String firstLine = cause.substring(0, cause.indexOf("\n"));
+						int end = cause.indexOf("\n");
+						String firstLine = end < 0 ? cause : cause.substring(0, end);
 						AlertDialog dialog = new AlertDialog.Builder(activity).create();
 						dialog.setTitle(item.title);
 						dialog.setMessage(firstLine);
@@ -354,7 +358,7 @@ public class ResultListActivity extends ResultView {
 			if (event.getDate("LAST-MODIFIED") != null) {
 				pendingItems.add(ListItem.createInfo(labels[3], format.format(event.getDate("LAST-MODIFIED"))));
 			}
-			if (event.getString("RRULE") != "") {
+			if (event.getString("RRULE").length() > 0) {
 				pendingItems.add(ListItem.createInfo(labels[5], CalendarEvent.formatRecurrence(event.getString("RRULE"), fourCharDescription, activity)));
 			}
 			try {
@@ -516,7 +520,7 @@ public class ResultListActivity extends ResultView {
 				}
 				String path = PhoneExporter.writeSmsPage(connection.deviceName, sb.toString(), forDroidFormat);
 				if (item.getItemId() == Menu.FIRST)
-					Toast.makeText(getApplicationContext(), R.string.sms_ok, 5000).show();
+					Toast.makeText(getApplicationContext(), R.string.sms_ok, Toast.LENGTH_LONG).show();
 				else {
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);

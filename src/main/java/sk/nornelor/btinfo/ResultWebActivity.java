@@ -81,7 +81,7 @@ public class ResultWebActivity extends ResultView {
 	    			File f = BtInfoUtils.buildExportFile(rname, "", "~");
 	    			File ex = BtInfoUtils.createExportFile(connection.deviceName, ttl);
 	    			BtInfoUtils.copyFile(f.getCanonicalPath(), ex.getCanonicalPath());
-	    			Toast.makeText(getApplicationContext(), sid, 5000).show();
+	    			Toast.makeText(getApplicationContext(), sid, Toast.LENGTH_LONG).show();
 	    		}
 	    		else {
 	    			if (mode.id == ListActivity.MODE_CALLS.id) sid=R.string.calls_share;

@@ -31,7 +31,7 @@ final class ShareResultCallback
       boolean bool = paramListItem.index == 2;
       str = PhoneExporter.buildSmsHtml(this.activity.connection.deviceName, (List)this.item.tag, bool, false);
       if (paramListItem.index == 1) {
-        Toast.makeText(this.activity.getApplicationContext(), R.string.sms_ok, 5000).show();
+        Toast.makeText(this.activity.getApplicationContext(), R.string.sms_ok, Toast.LENGTH_LONG).show();
       }
       else {
         Intent localIntent1 = new Intent();

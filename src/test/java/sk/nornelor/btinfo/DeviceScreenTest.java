@@ -150,6 +150,9 @@ public class DeviceScreenTest {
 	public void deviceInfo() {
 		p.start();
 		has(p.step("longpress Phone"), "== ContextMenuActivity: Phone", "Connect", "Show info");
+		// turned, the menu has none to show and closes
+		has(p.step("rotate"), "== BtActivity");
+		p.step("longpress Phone");
 		String s = p.step("tap Show info");
 		has(s, "Name | Phone", "Address | 00:11:22:33:44:55", "Bond state | Paired", "Class | Phone Smartphone", "Serial Port");
 		assertTrue(p.phone.take().isEmpty());

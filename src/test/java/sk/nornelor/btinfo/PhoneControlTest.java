@@ -62,6 +62,8 @@ public class PhoneControlTest {
 	@Test
 	public void callsDialRedialHangUpHoldAndLastCallEnd() {
 		has(open("Calls"), "== ResultListActivity: Calls", "#0 Dial number", "#1 Redial", "#2 Hang up", "#3 Hold", "#4 Last call end");
+		// turned, the dialog has no mode and closes
+		has(step("tap Dial number", "rotate"), "== ResultListActivity: Calls");
 		has(step("tap Dial number", "type 0901123456", "button OK"), "== ResultListActivity: Calls");
 		sent("ATD0901123456;");
 		step("tap Redial", "tap Hang up", "tap Hold");

@@ -171,6 +171,7 @@ public class Player {
 				case "notification": notification(); break;
 				case "screenshot": screenshot(arg); break;
 				case "wait": waitFor(Long.parseLong(arg)); break;
+				case "rotate": rotate(); break;
 				case "found": found(arg.split("\\s+")); break;
 				case "answer": answer(arg.split("\\s+")); break;
 				default: note("unknown step: " + line);
@@ -258,7 +259,7 @@ public class Player {
 				}
 			}
 		}
-		// finished activities go newest first (Navigation's stack expects it); the one below gets the result
+		// finished activities go newest first; the one below gets the result
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Entry e = stack.get(i);
 			if (!e.a.isFinishing())
@@ -409,8 +410,9 @@ public class Player {
 			lv.performItemClick(ad.getView(pos, null, lv), pos, ad.getItemId(pos));
 		else if (lv.getOnItemLongClickListener() == null)
 			note("the list has no long-press action");
-		else
-			lv.getOnItemLongClickListener().onItemLongClick(lv, ad.getView(pos, null, lv), pos, ad.getItemId(pos));
+		// a long click that is not consumed ends, on release, as a tap
+		else if (!lv.getOnItemLongClickListener().onItemLongClick(lv, ad.getView(pos, null, lv), pos, ad.getItemId(pos)))
+			lv.performItemClick(ad.getView(pos, null, lv), pos, ad.getItemId(pos));
 	}
 
 	/** Calls Click or LongClick of the page's script object, as the page's script would. */
@@ -492,6 +494,12 @@ public class Player {
 
 	private static NotificationManager notifications() {
 		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** The device turned: the system recreates the top activity, which gets only its intent and saved state. */
+	private void rotate() {
+		t().c.recreate();
+		t().a = t().c.get();
 	}
 
 	private void waitFor(long ms) {
