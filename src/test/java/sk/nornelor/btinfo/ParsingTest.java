@@ -75,6 +75,9 @@ public class ParsingTest {
 		assertEquals("0905333444", m.sender);
 		// seven characters fill seven octets: the padding is no eighth character
 		assertEquals("Ok, bye", ((SmsMessage) l.get(2)).body);
+		// a sent message stored without a validity period
+		l = SmsMessage.parseMessages("\r\n+CMGL: 5,3,,20\r\n0001000A819050334344000007CF350B24CE9701\r\nOK\r\n", 2);
+		assertEquals("Ok, bye", ((SmsMessage) l.get(0)).body);
 		l = SmsMessage.parseMessages("\r\n+CMGR: 0,,48\r\n" + UCS2 + "\r\nOK\r\n", 1);
 		assertEquals(1, l.size());
 		m = (SmsMessage) l.get(0);

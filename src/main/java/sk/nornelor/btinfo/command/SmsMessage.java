@@ -257,7 +257,8 @@ public final class SmsMessage
         msg.centre = centre;
 
         // Typ
-        int smsType = Integer.parseInt( data.substring( offs, offs + 2 ), 16 ) & 0x3;
+        int firstOctet = Integer.parseInt( data.substring( offs, offs + 2 ), 16 );
+        int smsType = firstOctet & 0x3;
         offs += 2;
 
         if( smsType == 1 )
@@ -299,9 +300,11 @@ public final class SmsMessage
             offs += 2;
 
             int encoding = encodingOf( format );
-            // Skips one octet for the validity period and one for the user data length. The body
-            // then runs to the end of the string.
-            offs += 2;
+            // Skips the validity period, whose format bits 4-3 of the first octet give: none, one
+            // octet (relative) or seven. Then the user data length; the body runs to the end.
+            int validityFormat = ( firstOctet >> 3 ) & 0x3;
+            offs += validityFormat == 0 ? 0 : validityFormat == 2 ? 2 : 14;
+            int septets = Integer.parseInt( data.substring( offs, offs + 2 ), 16 );
             offs += 2;
 
             String szBody = data.substring( offs );
@@ -309,7 +312,10 @@ public final class SmsMessage
             // encodingOf returns only 7, 8 or 16, so one of these branches always runs.
             if( encoding == 7 )
             {
+                // the length counts septets: padding bits of the last octet are no character
                 szBody = decodeGsm7( szBody );
+                if( szBody.length() > septets )
+                    szBody = szBody.substring( 0, septets );
                 msg.encoding = 0;
             }
             else if( encoding == 8 )
@@ -434,7 +440,8 @@ public final class SmsMessage
 
     /**
      * Reads the data coding scheme octet. In group 00, bits 3-2 choose the alphabet: 0x04 gives 8,
-     * 0x08 gives 16, anything else gives 7. Example "08" gives 16.
+     * 0x08 gives 16, anything else gives 7. Example "08" gives 16. Of the groups 1100-1111, 1110
+     * gives 16, and 1111 gives 8 when bit 2 is set.
      */
     private static int encodingOf( String szByte )
     {
@@ -461,7 +468,7 @@ public final class SmsMessage
         }
         else if( group == 0xC0 )
         {
-            group = aByte & 0x1E;
+            group = aByte & 0x30;
 
             if( group == 0x20 )
             {
@@ -473,11 +480,11 @@ public final class SmsMessage
 
                 if( group > 0 )
                 {
-                    encoding = 7;
+                    encoding = 8;
                 }
                 else
                 {
-                    encoding = 8;
+                    encoding = 7;
                 }
             }
             else
