@@ -73,7 +73,7 @@ public class PhoneControlTest {
 	}
 
 	@Test
-	public void callsHideRefusedRowWarnOnEmptyNumberAndShowErrors() {
+	public void callsHideRefusedRowWarnOnEmptyNumberAndShowErrors() throws Exception {
 		p.phone.put("AT*", "D\n+BLDN\n+CHUP\n+CEER\nOK");
 		p.phone.put("AT+CHUP", "ERROR");
 		String s = open("Calls");
@@ -87,6 +87,17 @@ public class PhoneControlTest {
 		// the hidden row keeps the others' commands
 		has(step("tap Last call end"), "Normal call clearing");
 		sent("AT+CHUP", "AT+CEER");
+		// the longest result code ends the reply too
+		p.phone.put("ATD0901123456;", "NO CARRIER");
+		has(step("tap Dial number", "type 0901123456", "button OK"), "dialog:\n  Dial number\n  NO_CARRIER");
+		// the phone ends the link: the command fails and the connector connects again
+		step("button Close", "key back");
+		p.phone.take();
+		p.phone.hangUp();
+		has(step("tap Hang up"), "dialog:\n  Hang up\n  UNKNOWN");
+		assertEquals("AT+MODE=2", p.phone.take().get(1));
+		step("button Close");
+		has(step("tap Last call end"), "Normal call clearing");
 	}
 
 	@Test

@@ -46,7 +46,11 @@ public class PhoneEventsTest {
 	@Test
 	public void incomingCallAnswerAndBusy() {
 		connect();
-		has(p.step(CALL_A), "notification: Incoming call | 0905333444");
+		// the line arrives in two parts, between the reader's polls
+		p.phone.sendRaw("\r\n+CLIP: \"0905333444\",1");
+		p.step("wait 300");
+		p.phone.sendRaw("29\r\n");
+		has(p.step("wait 300"), "notification: Incoming call | 0905333444");
 		// the same number again within 4 s: no second notification
 		assertFalse(p.step(CALL_A).contains("notification:"));
 		String s = p.step("notification");

@@ -96,8 +96,18 @@ public class Phone {
 
 	/** Queues an unsolicited line, written when no command is being received; dropped while not connected. */
 	public void send(String unsolicitedLine) {
+		sendRaw("\r\n" + unsolicitedLine + "\r\n");
+	}
+
+	/** Queues text written as it stands (e.g. a part of a line), as send does. */
+	public void sendRaw(String text) {
 		if (thread != null)
-			unsolicited.add(unsolicitedLine);
+			unsolicited.add(text);
+	}
+
+	/** Closes the phone's end of the link, as a phone that ends the connection: the app reads the end of the stream. */
+	public synchronized void hangUp() throws IOException {
+		out.close();
 	}
 
 	/** True while a command is partly received or unsolicited lines wait. */
@@ -170,7 +180,7 @@ public class Phone {
 			if (n <= 0) {
 				String u;
 				while (line.size() == 0 && (u = unsolicited.poll()) != null)
-					write(new String[] {u});
+					write(u);
 				try {
 					Thread.sleep(5);
 				} catch (InterruptedException e) {
@@ -184,6 +194,10 @@ public class Phone {
 		StringBuilder sb = new StringBuilder(lines.length > 1 ? "\r\n" : "");
 		for (int i = 0; i < lines.length; i++)
 			sb.append(i == lines.length - 1 ? "\r\n" : "").append(lines[i]).append("\r\n");
+		write(sb.toString());
+	}
+
+	private void write(String text) {
 		try {
 			InputStream a = appEnd;
 			if (a != null && a.available() == 0) {
@@ -197,7 +211,7 @@ public class Phone {
 			}
 			OutputStream o = out;
 			if (o != null) {
-				o.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+				o.write(text.getBytes(StandardCharsets.UTF_8));
 				o.flush();
 			}
 		} catch (IOException e) {

@@ -89,6 +89,11 @@ public final class BluetoothConnector {
 
 	boolean hideUnsupported = false;
 
+	/**
+	 * Whether the constructor made an insecure socket. A reconnect makes the same kind.
+	 */
+	private boolean insecure;
+
 	@SuppressWarnings("unchecked")
 	public BluetoothConnector() {
 		loadSettings(false);
@@ -101,7 +106,7 @@ public final class BluetoothConnector {
 
 		// The method is looked up by reflection, so platforms that lack it fall back to the secure
 		// socket call.
-		boolean insecure = false;
+		insecure = false;
 		Method[] ms = device.getClass().getMethods();
 		for (int i = 0; i < ms.length; i++) {
 			if (ms[i].getName().equals("createInsecureRfcommSocketToServiceRecord")) {
@@ -110,17 +115,18 @@ public final class BluetoothConnector {
 			}
 		}
 
-		if (BtInfoUtils.sdkVersion >= 10 && insecure) {
+		insecure &= BtInfoUtils.sdkVersion >= 10;
+		if (insecure) {
 			BtInfoUtils.logDebug("createInsecureRfcommSocketToServiceRecord");
 			this.socket = device.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
 		} else {
 			this.socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
 		}
 
-		this.socket.connect();
-		BtInfoUtils.logDebug("Connected");
-
 		try {
+			this.socket.connect();
+			BtInfoUtils.logDebug("Connected");
+
 			BluetoothDevice remoteDevice = this.socket.getRemoteDevice();
 
 			// swap characters that are invalid in file names for look-alikes
@@ -381,11 +387,15 @@ public final class BluetoothConnector {
 				String code = "";
 				while (true) {
 					int c = this.input.read();
+					// The link's end: no result code can follow, so the reply failed.
+					if (c < 0)
+						throw new IOException("End of stream");
 					response.buffer.write(c);
 
-					// code holds the characters of the current line. It resets at each LF, so "OK"
-					// inside a longer line does not end the reply.
-					if (code.length() < 10) {
+					// code holds the characters of the current line, as many as the longest result
+					// code ("NO CARRIER" and CR LF). It resets at each LF, so "OK" inside a longer
+					// line does not end the reply.
+					if (code.length() < 12) {
 						code += (char) c;
 						if (RESPONSE_CODES.containsKey(code)) {
 							response.status = (AtResultCode) RESPONSE_CODES.get(code);
@@ -414,8 +424,9 @@ public final class BluetoothConnector {
 						this.output.close();
 						this.socket.close();
 
-						this.socket = this.device
-							.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
+						this.socket = this.insecure ? this.device
+							.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT_UUID)
+							: this.device.createRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
 						this.socket.connect();
 
 						// The reader and keep-alive threads read these fields on each use, so they

@@ -47,8 +47,11 @@ public final class PhoneExporter
 		}
 
 		final FileOutputStream fos = new FileOutputStream(file);
-		fos.write(p2.getBytes("utf8"));
-		fos.close();
+		try {
+			fos.write(p2.getBytes("utf8"));
+		} finally {
+			fos.close();
+		}
 
 		return "file://" + file.getAbsolutePath();
 	}
@@ -128,8 +131,11 @@ public final class PhoneExporter
 			file = BtInfoUtils.buildExportFile("contacts.htm","","~");
 			
 		final FileOutputStream fos = new FileOutputStream(file);
-		fos.write(p2.getBytes("utf8"));
-		fos.close();
+		try {
+			fos.write(p2.getBytes("utf8"));
+		} finally {
+			fos.close();
+		}
 		return "file://" + file.getAbsolutePath();
 	}
 
@@ -163,6 +169,9 @@ public final class PhoneExporter
             if (pocz < 0)
                 break;
             konc = p.indexOf('\r', pocz);
+            // the last entry may run to the end of the text
+            if (konc < 0)
+                konc = p.length();
             try {
                 Contact cmd = new Contact(p.substring(pocz + 6, konc));
                 cmd.flags = flags;

@@ -28,6 +28,8 @@ final class ResponseReader extends Thread {
 	@Override
 	public void run() {
 		BluetoothConnector connector = this.connectorInstance;
+		// A line that is not complete at a poll is kept for the next one.
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		try {
 			while (true) {
 				Thread.sleep(100);
@@ -46,10 +48,9 @@ final class ResponseReader extends Thread {
 						while (bytesRead < ba.length);
 					}
 					if (ba != null) {
-						ByteArrayOutputStream b = new ByteArrayOutputStream();
 						for (int i = 0; i < ba.length; i++) {
 							// A line is handled only when CR or LF ends it. Bytes after the last
-							// terminator in this batch are not carried into the next poll.
+							// terminator in this batch wait for the rest of their line.
 							if (ba[i] == 13 || ba[i] == 10) {
 								// Decoded as UTF-8 regardless of the connector charset. Lines of 0
 								// or 1 characters are ignored.
