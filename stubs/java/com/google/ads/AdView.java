@@ -5,15 +5,15 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 public class AdView extends LinearLayout {
-	public AdView(Activity activity, f size, String publisherId) {
+	public AdView(Activity activity, AdSize size, String publisherId) {
 		super(activity);
 	}
 
 	/** Loads an ad for the request; the stand-in loads nothing. */
-	public void a(c request) {
+	public void loadAd(AdRequest request) {
 	}
 
 	/** Releases the view. */
-	public void a() {
+	public void destroy() {
 	}
 }

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 import java.io.File;
@@ -56,9 +58,9 @@ public final class BtInfoUtils {
       {
         new FileInputStream("/sdcard/android/data/sk.nornelor.btinfo/adv").close();
       } catch (Exception localException) {
-      localAdView = new AdView(paramActivity, com.google.ads.f.a, "YOUR_ADMOB_PUBLISHER_ID");
+      localAdView = new AdView(paramActivity, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
       localLinearLayout.addView(localAdView);
-      localAdView.a(new com.google.ads.c());
+      localAdView.loadAd(new AdRequest());
       }
     }
     return localAdView;

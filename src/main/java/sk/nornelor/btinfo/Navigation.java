@@ -173,7 +173,7 @@ public class Navigation extends Activity {
 	public void onDestroy() {
 
 		if (adView != null)
-			adView.a();
+			adView.destroy();
 
 		// A screen may be destroyed while it is not the newest, so it removes its own entry.
 		activityStack.remove(this);

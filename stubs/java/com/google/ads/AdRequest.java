@@ -1,5 +1,5 @@
 // Stand-in for the ad service's request (not rebuilt).
 package com.google.ads;
 
-public class c {
+public class AdRequest {
 }
