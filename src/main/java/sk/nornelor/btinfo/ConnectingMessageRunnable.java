@@ -2,8 +2,6 @@ package sk.nornelor.btinfo;
 
 import android.app.ProgressDialog;
 
-// Referenced classes of package sk.nornelor.btinfo:
-// BtActivity, ConnectThread
 
 final class ConnectingMessageRunnable implements Runnable
 {

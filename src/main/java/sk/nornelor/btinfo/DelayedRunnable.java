@@ -1,7 +1,5 @@
 package sk.nornelor.btinfo;
 
-// Referenced classes of package sk.nornelor.btinfo:
-// AlarmDismissAction
 
 final class DelayedRunnable implements Runnable
 {

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
-// Referenced classes of package sk.nornelor.btinfo:
-// BtActivity, ConnectThread
 
 final class ErrorDialogRunnable2 implements Runnable
 {

@@ -5,8 +5,6 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
-// Referenced classes of package sk.nornelor.btinfo:
-// ConnectThread
 
 final class NotSupportedRunnable implements Runnable
 {

@@ -1,7 +1,5 @@
 package sk.nornelor.btinfo;
 
-// Referenced classes of package sk.nornelor.btinfo:
-// DelayedRunnable
 
 final class RefreshRunnable2 implements Runnable
 {

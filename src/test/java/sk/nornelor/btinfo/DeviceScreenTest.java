@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import sk.nornelor.btinfo.stubs.Phone;
 import sk.nornelor.btinfo.stubs.Player;
 
-/** The device screen (BtActivity) and what it opens: J1-J5, and leaving the function list (J28). */
+/** The device screen (BtActivity) and what it opens, and leaving the function list. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreenTest {
 	Player p;

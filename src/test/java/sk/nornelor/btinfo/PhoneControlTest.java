@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import sk.nornelor.btinfo.stubs.Phone;
 import sk.nornelor.btinfo.stubs.Player;
 
-/** The phone-control functions of the function list (GAPS.md J11-J27), played as a user. */
+/** The phone-control functions of the function list, played as a user. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneControlTest {
 	Player p;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import sk.nornelor.btinfo.stubs.Phone;
 import sk.nornelor.btinfo.stubs.Player;
 
-/** J6-J10: the phone's data screens, played as a user through the Player. */
+/** The phone's data screens, played as a user through the Player. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneDataTest {
 	Player p;

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import sk.nornelor.btinfo.stubs.Phone;
 import sk.nornelor.btinfo.stubs.Player;
 
-/** J29-J32 (what the phone reports) and J4's test notification. */
+/** What the phone reports, and the settings' test notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneEventsTest {
 	static final String CALL_A = "phone +CLIP: \"0905333444\",129", CALL_B = "phone +CLIP: \"0911000111\",129";
