@@ -33,21 +33,21 @@ public class BtActivity extends Navigation {
 	public static final Hashtable serviceNames = new Hashtable();
 
 	static {
-		deviceIcons.put(1024, "ic_menu_27");
-		deviceIcons.put(256, "ic_menu_pc"); // 256
-		deviceIcons.put(2304, "ic_menu_zdravie"); // 2304
-		deviceIcons.put(1536, "ic_menu_fotak"); // 1536
-		deviceIcons.put(768, "ic_menu_16"); // 768
-		deviceIcons.put(512, "ic_menu_0"); // 512
-		deviceIcons.put(2048, "ic_menu_hracka"); // 2048
-		deviceIcons.put(7936, "ic_menu_otaznik"); // 7936
-		deviceIcons.put(1792, "ic_menu_clovek"); // 1792
-		// The arithmetic keys come out as 1044, 516, 1796 and 1064. They are matched against
-		// getDeviceClass, not the major class.
-		deviceIcons.put(1048 - 4, "ic_menu_27");
-		deviceIcons.put(512 + 4, "ic_menu_call");
-		deviceIcons.put(1792 + 4, "ic_menu_26");
-		deviceIcons.put(1024 + 40, "ic_menu_13");
+		deviceIcons.put(BluetoothClass.Device.Major.AUDIO_VIDEO, "ic_menu_27");
+		deviceIcons.put(BluetoothClass.Device.Major.COMPUTER, "ic_menu_pc");
+		deviceIcons.put(BluetoothClass.Device.Major.HEALTH, "ic_menu_zdravie");
+		deviceIcons.put(BluetoothClass.Device.Major.IMAGING, "ic_menu_fotak");
+		deviceIcons.put(BluetoothClass.Device.Major.NETWORKING, "ic_menu_16");
+		deviceIcons.put(BluetoothClass.Device.Major.PHONE, "ic_menu_0");
+		deviceIcons.put(BluetoothClass.Device.Major.TOY, "ic_menu_hracka");
+		deviceIcons.put(BluetoothClass.Device.Major.UNCATEGORIZED, "ic_menu_otaznik");
+		deviceIcons.put(BluetoothClass.Device.Major.WEARABLE, "ic_menu_clovek");
+		// These keys are whole device classes. They are matched against getDeviceClass, not the
+		// major class.
+		deviceIcons.put(BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER, "ic_menu_27");
+		deviceIcons.put(BluetoothClass.Device.PHONE_CELLULAR, "ic_menu_call");
+		deviceIcons.put(BluetoothClass.Device.WEARABLE_WRIST_WATCH, "ic_menu_26");
+		deviceIcons.put(BluetoothClass.Device.AUDIO_VIDEO_HIFI_AUDIO, "ic_menu_13");
 
 		// Only filled above API 14, the same gate under which addDevices reads device UUIDs. On
 		// older versions the map stays empty. Three UUIDs share the name "Message Access".
@@ -221,14 +221,14 @@ public class BtActivity extends Navigation {
 				}else{support=true;}
 
 				// Icon lookup tries the full device class first, then the major class, then the
-				// 7936 entry. Keys are boxed Integers, so the int lookups match them.
+				// uncategorized entry. Keys are boxed Integers, so the int lookups match them.
 				String imageKey = null;
 				if (deviceIcons.containsKey(deviceClass))
 					imageKey = (String) deviceIcons.get(deviceClass);
 				else if (deviceIcons.containsKey(majorCode))
 					imageKey = (String) deviceIcons.get(majorCode);
 				else
-					imageKey = (String) deviceIcons.get(7936);
+					imageKey = (String) deviceIcons.get(BluetoothClass.Device.Major.UNCATEGORIZED);
 
 				String name = nextDevice.getName();
 				// Devices with a null or blank name are listed by their address.
@@ -237,7 +237,7 @@ public class BtActivity extends Navigation {
 				ListItem item = null;
 				item = ListItem.createSimple(name);
 
-				item.rowType = 4;
+				item.rowType = ListItem.ROW_IMAGE;
 				// devices without the serial port service are shown disabled
 				if (!support)
 					item.flags = 256;

@@ -197,11 +197,10 @@ public final class BtInfoUtils {
   }
 
   /**
-   * Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 8dp in pixels. For example, density 1.5
-   * gives 12.0.
+   * 8dp in pixels. For example, density 1.5 gives 12.0.
    */
   public static float getEightDp() {
-    return TypedValue.applyDimension(1, 8.0F, appContext.getResources().getDisplayMetrics());
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0F, appContext.getResources().getDisplayMetrics());
   }
 
   /**
@@ -294,7 +293,7 @@ public final class BtInfoUtils {
     LinearLayout localLinearLayout;
     // The first call inflates the layout. Later calls reuse the view held by the existing toast.
     if (toast == null) {
-      LayoutInflater localLayoutInflater = (LayoutInflater)appContext.getSystemService("layout_inflater");
+      LayoutInflater localLayoutInflater = (LayoutInflater)appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       localLinearLayout = (LinearLayout)localLayoutInflater.inflate(R.layout.toast, null);
     } else {
       localLinearLayout = (LinearLayout)toast.getView();
@@ -312,8 +311,7 @@ public final class BtInfoUtils {
       toast.cancel();
     }
     toast.setView(localLinearLayout);
-    // 1 is Toast.LENGTH_LONG.
-    toast.setDuration(1);
+    toast.setDuration(Toast.LENGTH_LONG);
     toast.show();
     return localLinearLayout;
   }

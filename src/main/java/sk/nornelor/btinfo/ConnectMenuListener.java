@@ -41,14 +41,14 @@ public final void onMenuItemSelected(ListItem listItem)
 		ResultListActivity.pendingItems.add(ListItem.createFormInfo(info[1], bluetoothdevice.getName()));
 		ResultListActivity.pendingItems.add(ListItem.createFormInfo(info[2], bluetoothdevice.getAddress()));
 		String bondText;
-		// 10 is BOND_NONE and 12 is BOND_BONDED; every other state, such as bonding, uses info[6].
+		// Every state other than none and bonded, such as bonding, uses info[6].
 		switch (bluetoothdevice.getBondState())
 		{
-		case 10:
+		case BluetoothDevice.BOND_NONE:
 			bondText = info[4];
 			break;
 
-		case 12:
+		case BluetoothDevice.BOND_BONDED:
 			bondText = info[5];
 			break;
 

@@ -1,6 +1,7 @@
 package sk.nornelor.btinfo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.util.Log;
@@ -28,7 +29,7 @@ public final void show(Activity activity, boolean flag)
 	{
 		// With flag set, a 20 ms vibration gives feedback; getSystemService can return null, so
 		// the result is checked.
-		Vibrator vibrator = (Vibrator) activity.getSystemService("vibrator");
+		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 		if (vibrator != null)
 			vibrator.vibrate(20L);
 	}

@@ -1,5 +1,6 @@
 package sk.nornelor.btinfo;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 
@@ -20,8 +21,7 @@ final class DatePickerInitializer extends DialogInitializer {
 		dp.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		CheckBox cb = (CheckBox)dialog.findViewById(R.id.checkBox1);
 		cb.setText(activity.loadString(R.string.set_current_time));
-		// 0 is View.VISIBLE.
-		cb.setVisibility(0);
+		cb.setVisibility(View.VISIBLE);
 		// Checking "set current time" disables the date picker.
 		cb.setOnCheckedChangeListener(new DatePickerCheckListener(this, dp));
 	}

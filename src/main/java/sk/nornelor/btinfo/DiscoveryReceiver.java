@@ -1,5 +1,6 @@
 package sk.nornelor.btinfo;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,7 +23,7 @@ public final void onReceive(Context context, Intent intent)
 	// Broadcasts without a context, an intent or an action are ignored.
 	if (intent == null || context == null || (s = intent.getAction()) == null)
 		return;
-	if (s.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
+	if (s.equals(BluetoothAdapter.ACTION_STATE_CHANGED))
 	{
 		// If discovery cannot be started after an adapter state change, the list is still
 		// refreshed.
@@ -31,11 +32,11 @@ public final void onReceive(Context context, Intent intent)
 		return;
 	}
 	// Discovery started and discovery finished both refresh the list.
-	if (!s.equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED") && !s.equals("android.bluetooth.adapter.action.DISCOVERY_STARTED"))
+	if (!s.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED) && !s.equals(BluetoothAdapter.ACTION_DISCOVERY_STARTED))
 	{
-		if (s.equals("android.bluetooth.device.action.FOUND"))
+		if (s.equals(BluetoothDevice.ACTION_FOUND))
 		{
-			BluetoothDevice bluetoothdevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+			BluetoothDevice bluetoothdevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			// The map is keyed by address, so a device found again replaces its entry without
 			// growing the map; only a new address triggers a refresh.
 			i = activity.foundDevices.size();

@@ -238,8 +238,8 @@ public class NotifyActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Save and share exist only for the SMS list.
 		if (notification.kind == 3) {
-			menu.add(0, 1, 1, R.string.save).setIcon(R.drawable.ic_menu_save);
-			menu.add(0, 2, 2, R.string.share).setIcon(R.drawable.ic_menu_share);
+			menu.add(Menu.NONE, Menu.FIRST, Menu.FIRST, R.string.save).setIcon(R.drawable.ic_menu_save);
+			menu.add(Menu.NONE, Menu.FIRST + 1, Menu.FIRST + 1, R.string.share).setIcon(R.drawable.ic_menu_share);
 		}
 		return true;
 	}
@@ -248,7 +248,7 @@ public class NotifyActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		try {
 			if (notification.kind == 3) {
-				if (menuItem.getItemId() == 1) {
+				if (menuItem.getItemId() == Menu.FIRST) {
 					// Save copies the file from buildExportFile("sms.htm", ...) to a new export
 					// file for this device.
 					File htmlFile = BtInfoUtils.buildExportFile("sms.htm", "", "~");

@@ -1,5 +1,6 @@
 package sk.nornelor.btinfo;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -29,9 +30,8 @@ final class ProgressUpdateTask
 
     TextView localTextView = (TextView)localLinearLayout.findViewById(R.id.textView1);
     SeekBar localSeekBar = (SeekBar)localLinearLayout.findViewById(R.id.seekBar1);
-    // 8 is View.GONE and 0 is View.VISIBLE.
-    localTextView.setVisibility(8);
-    localSeekBar.setVisibility(0);
+    localTextView.setVisibility(View.GONE);
+    localSeekBar.setVisibility(View.VISIBLE);
     localSeekBar.setMax(this.max);
     localSeekBar.setProgress(this.progress);
   }

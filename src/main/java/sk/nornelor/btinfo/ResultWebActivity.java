@@ -60,8 +60,8 @@ public class ResultWebActivity extends ResultView {
     	// Save and share are offered only in the calls, contacts and SMS modes; other modes get no
     	// menu items.
     	if (mode.id == ListActivity.MODE_CALLS.id || mode.id == ListActivity.PHONEBOOK.id || mode.id == ListActivity.SMS.id) {
-    		menu.add(Menu.NONE, 1, 1, R.string.save).setIcon(R.drawable.ic_menu_save);
-    		menu.add(Menu.NONE, 2, 2, R.string.share).setIcon(R.drawable.ic_menu_share);
+    		menu.add(Menu.NONE, Menu.FIRST, Menu.FIRST, R.string.save).setIcon(R.drawable.ic_menu_save);
+    		menu.add(Menu.NONE, Menu.FIRST + 1, Menu.FIRST + 1, R.string.share).setIcon(R.drawable.ic_menu_share);
     	}
         return true;
     }
@@ -70,9 +70,9 @@ public class ResultWebActivity extends ResultView {
     	try {
     		if (mode.id == ListActivity.MODE_CALLS.id || mode.id == ListActivity.PHONEBOOK.id || mode.id == ListActivity.SMS.id) {
 	    		int sid=0;
-	    		// Item 1 copies the exported page into a new export file titled after the mode.
-	    		// Item 2 shares the page's current URL as an HTML stream.
-	    		if (item.getItemId() == 1) { //save
+	    		// Save copies the exported page into a new export file titled after the mode.
+	    		// Share shares the page's current URL as an HTML stream.
+	    		if (item.getItemId() == Menu.FIRST) { //save
 	    			String rname="";
 	    			String ttl="";
 	    			if (mode.id == ListActivity.MODE_CALLS.id) {rname="calls.htm"; ttl="Calls"; sid=R.string.calls_ok;}

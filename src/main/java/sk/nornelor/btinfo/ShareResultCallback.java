@@ -35,9 +35,9 @@ final class ShareResultCallback
       }
       else {
         Intent localIntent1 = new Intent();
-        localIntent1.setAction("android.intent.action.SEND");
+        localIntent1.setAction(Intent.ACTION_SEND);
         Uri localUri = Uri.parse(str);
-        localIntent1.putExtra("android.intent.extra.STREAM", localUri);
+        localIntent1.putExtra(Intent.EXTRA_STREAM, localUri);
         localIntent1.setType("text/html");
         Intent localIntent2 = Intent.createChooser(localIntent1, this.activity.loadString(R.string.sms_share));
         this.activity.startActivity(localIntent2);

@@ -1,5 +1,6 @@
 package sk.nornelor.btinfo;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 
 final class TextSendFinisher implements Runnable {
@@ -12,8 +13,8 @@ final class TextSendFinisher implements Runnable {
 
 	public final void run() {
 		progressDialog.dismiss();
-		// -1 equals RESULT_OK. The optional action runs after finish has been requested.
-		sender.activity.setResult(-1);
+		// The optional action runs after finish has been requested.
+		sender.activity.setResult(Activity.RESULT_OK);
 		sender.activity.finish();
 		if (sender.activity.callback != null) sender.activity.callback.onAction();
 	}

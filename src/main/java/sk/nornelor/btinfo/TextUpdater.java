@@ -1,5 +1,6 @@
 package sk.nornelor.btinfo;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,9 +25,8 @@ final class TextUpdater implements Runnable {
 				.findViewById(R.id.textView1);
 		SeekBar seekbar = (SeekBar) linearlayout
 				.findViewById(R.id.seekBar1);
-		// 0 is View.VISIBLE and 8 is View.GONE.
-		textview.setVisibility(0);
-		seekbar.setVisibility(8);
+		textview.setVisibility(View.VISIBLE);
+		seekbar.setVisibility(View.GONE);
 		if (textview != null)
 			textview.setText(text);
 	}
