@@ -30,40 +30,28 @@ public class AboutActivity extends Navigation {
 
 		final ArrayList items = new ArrayList();
 
-		ListItem tmp = null;
+		items.add(ListItem.createHeader(loadString(R.string.app_name)));
 
-		tmp = ListItem.createHeader(loadString(R.string.app_name));
-		items.add(tmp);
+		items.add(ListItem.createInfo(loadString(R.string.version),
+				"v" + getResources().getString(R.string.app_version)));
 
-		tmp = ListItem.createInfo(loadString(R.string.version),
-				"v" + getResources().getString(R.string.app_version));
-		items.add(tmp);
+		items.add(ListItem.createInfo(loadString(R.string.author), "Peter Example"));
 
-		tmp = ListItem.createInfo(loadString(R.string.author), "Peter Example");
-		items.add(tmp);
+		items.add(ListItem.createHeader(loadString(R.string.contact)));
 
-		tmp = ListItem.createHeader(loadString(R.string.contact));
-		items.add(tmp);
+		items.add(ListItem.createItem(loadString(R.string.email), "admin@apps.example"));
 
-		tmp = ListItem.createItem(loadString(R.string.email), "admin@apps.example");
-		items.add(tmp);
+		items.add(ListItem.createItem(loadString(R.string.web), "apps.example"));
 
-		tmp = ListItem.createItem(loadString(R.string.web), "apps.example");
-		items.add(tmp);
-
-		tmp = ListItem.createSimple(loadString(R.string.facebook));
-		items.add(tmp);
+		items.add(ListItem.createSimple(loadString(R.string.facebook)));
 
 		// A header with empty text separates the contact rows from the remaining entries.
-		tmp = ListItem.createHeader("");
-		items.add(tmp);
+		items.add(ListItem.createHeader(""));
 
-		tmp = ListItem.createSimple(loadString(R.string.more_apps));
-		items.add(tmp);
+		items.add(ListItem.createSimple(loadString(R.string.more_apps)));
 
-		tmp = ListItem
-				.createFormInfo(loadString(R.string.openclipart), "OpenClipArt");
-		items.add(tmp);
+		items.add(ListItem
+				.createFormInfo(loadString(R.string.openclipart), "OpenClipArt"));
 
 		final ListView listView = (ListView) findViewById(R.id.list);
 		listView.setAdapter(new ListRowAdapter(this, items));

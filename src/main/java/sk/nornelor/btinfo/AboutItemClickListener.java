@@ -21,7 +21,7 @@ final class AboutItemClickListener implements AdapterView.OnItemClickListener {
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("plain/text");
 				sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "admin@devsite.example" });
-				sendIntent.putExtra(Intent.EXTRA_SUBJECT, new StringBuilder(String.valueOf(activity.loadString(R.string.app_name))).append(", v").append(activity.loadString(R.string.app_version)).toString());
+				sendIntent.putExtra(Intent.EXTRA_SUBJECT, activity.loadString(R.string.app_name) + ", v" + activity.loadString(R.string.app_version));
 				activity.startActivity(sendIntent);
 			}
 			else if(i == 5 || i == 6 || i == 9 || i == 8) {

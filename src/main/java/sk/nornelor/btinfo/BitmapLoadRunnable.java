@@ -29,13 +29,9 @@ final class BitmapLoadRunnable implements Runnable {
 		// This command's response is ignored; only the AT*ZISI response is checked.
 		ListActivity.connector.sendCommand("AT+CLCK=\"CS\",0");
 		AtResponse atresponse = ListActivity.connector.sendCommand("AT*ZISI");
-		String s; 
-		{
-			String empty = "";
-			// The status text is the default message, and a decode failure replaces it with the
-			// exception text.
-			s = empty+atresponse.status;
-		} 
+		// The status text is the default message, and a decode failure replaces it with the
+		// exception text.
+		String s = "" + atresponse.status;
 		boolean errorMsg=atresponse.status != AtResultCode.OK;
 		if (!errorMsg) try {
 			String result = atresponse.getResult();

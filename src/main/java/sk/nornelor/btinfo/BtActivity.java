@@ -234,8 +234,7 @@ public class BtActivity extends Navigation {
 				// Devices with a null or blank name are listed by their address.
 				if (name == null || name.trim().length() == 0)
 					name = nextDevice.getAddress();
-				ListItem item = null;
-				item = ListItem.createSimple(name);
+				ListItem item = ListItem.createSimple(name);
 
 				item.rowType = ListItem.ROW_IMAGE;
 				// devices without the serial port service are shown disabled

@@ -77,8 +77,7 @@ public final class BtInfoUtils {
     }
     File localFile1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BT INFO" + str + "/" + paramString3);
     localFile1.mkdirs();
-    File localFile2 = new File(localFile1, paramString1);
-    return localFile2;
+    return new File(localFile1, paramString1);
   }
 
   /**
@@ -381,8 +380,7 @@ public final class BtInfoUtils {
     else if (paramString2.equals("Contacts")) {
       str1 = ".htm";
     }
-    Date localDate = new Date();
-    String str2 = String.valueOf(localDate.getTime()) + str1;
+    String str2 = new Date().getTime() + str1;
     return buildExportFile(str2, paramString1, paramString2);
     }
 }

@@ -89,7 +89,7 @@ public final void onMenuItemSelected(ListItem listItem)
 			}
 			k += 2;
 		} while (true);
-		ResultListActivity.pendingItems.add(ListItem.createFormInfo(info[8], (new StringBuilder(String.valueOf(s))).append(" ").append(s1).toString()));
+		ResultListActivity.pendingItems.add(ListItem.createFormInfo(info[8], s + " " + s1));
 		ArrayList list = new ArrayList();
 		// Before API 15 there is no getUuids, so services come from the class bits; entries whose
 		// code does not parse are skipped by the empty catch.

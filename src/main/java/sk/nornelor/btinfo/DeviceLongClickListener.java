@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.ArrayList;
 
 final class DeviceLongClickListener implements AdapterView.OnItemLongClickListener
 {
@@ -23,15 +22,13 @@ public final boolean onItemLongClick(AdapterView adapterview, View view, int i, 
 	if (listItem.tag != null && (listItem.tag instanceof BluetoothDevice) && !activity.connecting)
 	{
 		ContextMenu contextMenu = new ContextMenu(listItem.title);
-		ArrayList arrayList = contextMenu.items;
 		ListItem listItem1 = ListItem.createImageAction(activity.loadString(R.string.connect), listItem.imageName, true);
 		// ConnectMenuListener dispatches on these indices: 0 connects, 1 shows info.
 		listItem1.index = 0;
-		arrayList.add(listItem1);
-		ArrayList arrayList1 = contextMenu.items;
+		contextMenu.items.add(listItem1);
 		ListItem listItem2 = ListItem.createImageAction(activity.loadString(R.string.show_info), "ic_menu_about", true);
 		listItem2.index = 1;
-		arrayList1.add(listItem2);
+		contextMenu.items.add(listItem2);
 		// The row position is captured so the callback can read the same row later.
 		contextMenu.callback = new ConnectMenuListener(this, i);
 		contextMenu.show(activity, true);

@@ -23,8 +23,7 @@ ErrorDialogRunnable2(ConnectThread connectthread, BluetoothDevice bluetoothdevic
 
 public final void run()
 {
-	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(connectThread.activity);
-	AlertDialog dialog = builder.create();
+	AlertDialog dialog = new AlertDialog.Builder(connectThread.activity).create();
 	dialog.setCancelable(true);
 	dialog.setTitle(device.getName());
 	// Shows the exception message for the failed connection under the device name. ConnectThread's

@@ -2,7 +2,6 @@ package sk.nornelor.btinfo;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -96,9 +95,7 @@ public class MediaPlayerActivity extends ResultView {
 		Enumeration<Integer> e = btns.keys();
 		while (e.hasMoreElements()) {
 			int btnId = e.nextElement();
-			ImageButton b = (ImageButton) btns.get(btnId);
-
-			b.setOnClickListener(new ButtonClickListener(this, btnId));
+			btns.get(btnId).setOnClickListener(new ButtonClickListener(this, btnId));
 		}
 	}
 

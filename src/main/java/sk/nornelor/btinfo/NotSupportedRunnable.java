@@ -27,8 +27,7 @@ public final void run()
 	// Dismisses the progress dialog before showing the notice; ConnectThread's finally dismisses
 	// it again, too.
 	dialog.dismiss();
-	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(connectThread.activity);
-	AlertDialog dialog1 = builder.create();
+	AlertDialog dialog1 = new AlertDialog.Builder(connectThread.activity).create();
 	dialog1.setCancelable(true);
 	dialog1.setTitle(device.getName());
 	dialog1.setMessage(connectThread.activity.loadString(R.string.not_supported));

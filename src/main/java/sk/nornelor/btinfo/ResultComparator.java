@@ -51,8 +51,7 @@ final class ResultComparator
           } else {
             if ((localContact1.number == null) && (localContact2.number != null))
             {
-              int k = 1;
-              i = k;
+              i = 1;
             }
             else {
               i = 0;
@@ -67,8 +66,7 @@ final class ResultComparator
                 }
                 else
                 {
-                  int m = localContact1.number.compareTo(localContact2.number);
-                  i = m;
+                  i = localContact1.number.compareTo(localContact2.number);
                 }
               }
             }

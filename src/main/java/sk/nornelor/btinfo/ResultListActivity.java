@@ -117,9 +117,9 @@ public class ResultListActivity extends ResultView {
 			ProgressDialog dialog = Navigation.createProgressDialog(messages[isOff ? 0 : 1], activity);
 			AtResponse response;
 			if (isOff) {
-				response = activity.connection.sendCommand("AT*EJAVA=6," + (String) appInfo.get(5));
+				response = activity.connection.sendCommand("AT*EJAVA=6," + appInfo.get(5));
 			} else {
-				response = activity.connection.sendCommand("AT*EJAVA=4," + (String) appInfo.get(3));
+				response = activity.connection.sendCommand("AT*EJAVA=4," + appInfo.get(3));
 			}
 			if (response.status == AtResultCode.OK) {
 				// The state is refreshed on a worker thread, and only after OK.

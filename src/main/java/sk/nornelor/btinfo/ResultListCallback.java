@@ -34,7 +34,7 @@ final class ResultListCallback
       if (i == 1)
       {
         List localList = (List)this.item.tag;
-        AtResponse localAtResponse = this.activity.connection.sendCommand("AT*EJAVA=2," + (String)localList.get(4));
+        AtResponse localAtResponse = this.activity.connection.sendCommand("AT*EJAVA=2," + localList.get(4));
         // Only on OK does the screen close and the list it came from is shown again. Otherwise it
         // stays open with the error.
         if (localAtResponse.status == AtResultCode.OK)

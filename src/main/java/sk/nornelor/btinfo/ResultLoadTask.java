@@ -6,7 +6,6 @@ import android.util.Log;
 import java.util.Collections;
 import java.util.List;
 
-import sk.nornelor.btinfo.connector.BluetoothConnector;
 import sk.nornelor.btinfo.connector.PhoneExporter;
 
 /**
@@ -43,9 +42,7 @@ final class ResultLoadTask
       ResultView.pendingConnection = this.activity.connection;
       ResultView.pendingTitle = this.item.title;
       ResultView.pendingListActivity = this.activity.listActivity;
-      ResultListActivity localResultListActivity = this.activity;
-      BluetoothConnector localBluetoothConnector = this.activity.connection;
-      ResultWebActivity.pendingUrl = PhoneExporter.buildCallsHtml(localList, localResultListActivity, false);
+      ResultWebActivity.pendingUrl = PhoneExporter.buildCallsHtml(localList, this.activity, false);
 
       this.activity.runOnUiThread(new OpenResultWebTask(this, this.progressDialog));
       }

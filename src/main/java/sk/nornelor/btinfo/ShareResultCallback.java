@@ -27,20 +27,17 @@ final class ShareResultCallback
   public final void onMenuItemSelected(ListItem paramListItem)
   {
     try {
-      String str;
       boolean bool = paramListItem.index == 2;
-      str = PhoneExporter.buildSmsHtml(this.activity.connection.deviceName, (List)this.item.tag, bool, false);
+      String str = PhoneExporter.buildSmsHtml(this.activity.connection.deviceName, (List)this.item.tag, bool, false);
       if (paramListItem.index == 1) {
         Toast.makeText(this.activity.getApplicationContext(), R.string.sms_ok, Toast.LENGTH_LONG).show();
       }
       else {
         Intent localIntent1 = new Intent();
         localIntent1.setAction(Intent.ACTION_SEND);
-        Uri localUri = Uri.parse(str);
-        localIntent1.putExtra(Intent.EXTRA_STREAM, localUri);
+        localIntent1.putExtra(Intent.EXTRA_STREAM, Uri.parse(str));
         localIntent1.setType("text/html");
-        Intent localIntent2 = Intent.createChooser(localIntent1, this.activity.loadString(R.string.sms_share));
-        this.activity.startActivity(localIntent2);
+        this.activity.startActivity(Intent.createChooser(localIntent1, this.activity.loadString(R.string.sms_share)));
       }
     } catch (Exception localException) {
       // Any failure while building or sharing is shown under the item's subtitle.

@@ -18,7 +18,7 @@ final class TextDialogDialStarter implements Runnable {
 	public final void run() {
 		// ATD is followed by the entered text and ";", which requests a voice call. For example,
 		// 123 becomes "ATD123;".
-		AtResponse atresponse = activity.service.sendCommand((new StringBuilder("ATD")).append(activity.inputField.getText()).append(";").toString());
+		AtResponse atresponse = activity.service.sendCommand("ATD" + activity.inputField.getText() + ";");
 		activity.runOnUiThread(new DialStatusUpdater(this, progressDialog, atresponse));
 	}
 }

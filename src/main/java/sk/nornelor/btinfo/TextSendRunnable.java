@@ -18,7 +18,7 @@ final class TextSendRunnable implements Runnable {
 	 */
 	public final void run() {
 		for(int i=0; i<text.length(); i++) {
-			activity.service.sendCommand((new StringBuilder("AT*EKSE=")).append((int)text.charAt(i)).toString()); 
+			activity.service.sendCommand("AT*EKSE=" + (int)text.charAt(i)); 
 		}
 		// Completion is posted to the UI thread only after every character has been sent.
 		activity.runOnUiThread(new TextSendFinisher(this, progressDialog));

@@ -83,7 +83,7 @@ public final class Contact
                 catch( Exception ex )
                 {
                     BtInfoUtils.logDebug( "Kontakt - zlý dátum: "
-                                          + ( String )parts.get( 4 ) );
+                                          + parts.get( 4 ) );
                 }
             }
         }

@@ -579,8 +579,7 @@ public final class SmsMessage
         }
 
         // Java's UTF-16 decoder reads big-endian unless a byte order mark says otherwise.
-        String value = new String( bytes, "utf-16" );
-        return value;
+        return new String( bytes, "utf-16" );
     }
 
     private static String decodeLatin( String result )

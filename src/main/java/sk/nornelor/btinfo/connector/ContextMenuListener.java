@@ -2,7 +2,6 @@ package sk.nornelor.btinfo.connector;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import sk.nornelor.btinfo.ContextMenu;
@@ -38,20 +37,17 @@ final class ContextMenuListener extends ATInterface
 			int rowNumber = smsList.size() - 1 - Integer.parseInt(smsId, 10);
 			SmsMessage e = (SmsMessage) smsList.get(rowNumber);
 			ContextMenu contextMenu = new ContextMenu(caption);
-			ArrayList menuItems = contextMenu.items;
 			ListItem itemCopy = ListItem.createImageAction(Navigation.getStringRes(activity, R.string.copy_message_text), "ic_menu_14", false);
 			itemCopy.index = 1;
-			menuItems.add(itemCopy);
+			contextMenu.items.add(itemCopy);
 			
-			ArrayList menuItems2 = contextMenu.items;
 			ListItem itemShare = ListItem.createImageAction(Navigation.getStringRes(activity, R.string.share), "ic_menu_share", false);
 			itemShare.index = 2;
-			menuItems2.add(itemShare);
+			contextMenu.items.add(itemShare);
 			
-			ArrayList menuItems3 = contextMenu.items;
 			ListItem itemDetails = ListItem.createImageAction(Navigation.getStringRes(activity, R.string.show_details), "ic_menu_about", false);
 			itemDetails.index = 3;
-			menuItems3.add(itemDetails);
+			contextMenu.items.add(itemDetails);
 			
 			contextMenu.callback = new MenuActionHandler(this, activity, e, caption);
 			contextMenu.show(activity, true);

@@ -16,7 +16,7 @@ final class KeepAliveThread extends Thread {
 		BluetoothConnector connector = this.connectorInstance;
 		try {
 			while (true) {
-				Thread.sleep((60000));
+				Thread.sleep(60000);
 				if (connector.lock.tryLock()) {
 					connector.sendCommand("AT");
 					connector.lock.unlock();

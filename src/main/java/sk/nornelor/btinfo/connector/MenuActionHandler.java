@@ -43,8 +43,7 @@ final class MenuActionHandler implements MenuItemCallback
 		if (sender.index == 1) {
 			ClipboardManager gBoard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			gBoard.setText(message.body);
-			Toast lToast = Toast.makeText(activity.getApplicationContext(), R.string.message_copy_ok, Toast.LENGTH_LONG);
-			lToast.show();
+			Toast.makeText(activity.getApplicationContext(), R.string.message_copy_ok, Toast.LENGTH_LONG).show();
 		} else if (sender.index == 2) {
 			Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");

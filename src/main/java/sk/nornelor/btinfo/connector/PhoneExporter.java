@@ -117,7 +117,7 @@ public final class PhoneExporter
 			sb.append("</a></td></tr></table>");
 		}
 
-		String p2 = what.toString();
+		String p2 = what;
 
 		if (!zmen) {
 			p2 = p2.replace("32px;", "25px;");

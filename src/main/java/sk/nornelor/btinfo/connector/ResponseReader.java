@@ -88,12 +88,12 @@ final class ResponseReader extends Thread {
 													}
 													// The toast appears only if no listener returned
 													// false.
-													if (connector.dispatchEvent((int)1,sb, null)) {
+													if (connector.dispatchEvent(1,sb, null)) {
 														if (!sb.equals("")) BtInfoUtils.showToastMessage(connector.statusText,"ic_menu_6");
 													}
 												}
 											} else if (cmd.equals("*SEVOLI") && result.size() > 1) {
-												if (connector.dispatchEvent((int)2,(Object)result.get(0), (Object)result.get(1))) {
+												if (connector.dispatchEvent(2,result.get(0), result.get(1))) {
 													BtInfoUtils.updateProgress(Integer.parseInt((String)result.get(1),10),"ic_menu_19");
 										    }
 
@@ -127,12 +127,12 @@ final class ResponseReader extends Thread {
 												// already holds the reentrant lock.
 												AtResponse res = connector
 													.sendCommand("AT+CPMS=\""
-														+ (String) result.get(0)
+														+ result.get(0)
 														+ "\"");
 												if (res.status == AtResultCode.OK) {
 													res = connector
 														.sendCommand("AT+CMGR="
-															+ (String) result
+															+ result
 																.get(1));
 													if (res.status == AtResultCode.OK) {
 														List l = SmsMessage
