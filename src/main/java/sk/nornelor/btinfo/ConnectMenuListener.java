@@ -35,7 +35,7 @@ public final void onMenuItemSelected(ListItem listItem)
 		// The info page receives its data through static pending fields, which must be filled
 		// before the activity is started.
 		ResultListActivity.pendingTitle = info[0];
-		ResultListActivity.pendingMode = ListActivity.DEVICE_INFO_MODE;
+		ResultListActivity.pendingMode = ListActivity.DEVICE_INFO;
 		ResultListActivity.pendingItems = new ArrayList();
 		BluetoothDevice bluetoothdevice = (BluetoothDevice) ((ListItem) owner.activity.deviceItems.get(position)).tag;
 		ResultListActivity.pendingItems.add(ListItem.createFormInfo(info[1], bluetoothdevice.getName()));

@@ -45,7 +45,7 @@ public class DialogAlarmActivity extends Dialog {
 			if(callback!=null)callback.onAction();
 		}
 		else
-		if(target.id==ListActivity.D.id){
+		if(target.id==ListActivity.DATE_TIME.id){
 			try{
 				// payload must be a Calendar. Seconds are zeroed, so 14:05 is sent as 14:05:00.
 				final Calendar calendar = (Calendar)payload; 

@@ -20,12 +20,12 @@ import sk.nornelor.btinfo.connector.PhoneExporter;
 public class DialogDateActivity extends Dialog{
 	
 		/**
-		 * Acts only when the target mode matches ListActivity.D; any other mode does nothing.
+		 * Acts only when the target mode matches ListActivity.DATE_TIME; any other mode does nothing.
 		 */
 		final void applyDate(){
 		DatePicker dp = (DatePicker) findViewById(R.id.datePicker1);				
 		
-		if(target.id==ListActivity.D.id){
+		if(target.id==ListActivity.DATE_TIME.id){
 			CheckBox cb = (CheckBox) findViewById(R.id.checkBox1);					
 			// Unchecked: the picked date is written into the shared Calendar, which is handed to
 			// the time dialog so it can add the time.

@@ -81,7 +81,7 @@ public class DialogTextActivity extends Dialog {
 				}
 				return;
 			}
-		} else if (target.id == ListActivity.USER_INPUT.id) {
+		} else if (target.id == ListActivity.DISPLAY_TEXT.id) {
 			// The result of AT*SEUIS=1 is not checked. Only the second command's status decides.
 			service.sendCommand("AT*SEUIS=1");
 			AtResponse resp;

@@ -40,14 +40,14 @@ public class ListActivity extends Navigation implements AdapterView.OnItemClickL
 
 	// The ids of the menu modes are their rows in R.array.menu and in modes.
 	public static final ActivityMode PHONEBOOK = new ActivityMode(0, "AT+CPBR=?");
-	public static final ActivityMode MODE_CALLS = new ActivityMode(1, "AT+CPBS=?");
+	public static final ActivityMode CALL_LOG = new ActivityMode(1, "AT+CPBS=?");
 	public static final ActivityMode SMS = new ActivityMode(2, "AT+CMGL=?");
 	public static final ActivityMode CALENDAR = new ActivityMode(3, "AT*EVCAL=?");
-	// Each row of CALLS and USER_INPUT is probed on its own, see CALL_PROBES and TEXT_PROBES.
+	// Each row of CALLS and DISPLAY_TEXT is probed on its own, see CALL_PROBES and TEXT_PROBES.
 	public static final ActivityMode CALLS = new ActivityMode(4, null);
 	public static final ActivityMode ALARMS = new ActivityMode(5, "AT+CALA=?");
 	public static final ActivityMode MEDIA_PLAYER = new ActivityMode(6, "AT*SEMP=?");
-	public static final ActivityMode USER_INPUT = new ActivityMode(7, "AT*SEUIS=?");
+	public static final ActivityMode DISPLAY_TEXT = new ActivityMode(7, "AT*SEUIS=?");
 	public static final ActivityMode SEND_TEXT = new ActivityMode(8, "AT*EKSE=?");
 	public static final ActivityMode SCREENSHOT = new ActivityMode(9, "AT*ZISI=?");
 	public static final ActivityMode PROFILES = new ActivityMode(10, "AT*EAPS=?");
@@ -61,21 +61,21 @@ public class ListActivity extends Navigation implements AdapterView.OnItemClickL
 	public static final ActivityMode RINGER_VOLUME = new ActivityMode(18, "AT+CRSL=?");
 	public static final ActivityMode MEDIA_VOLUME = new ActivityMode(19, "AT*SEVOL=?");
 	public static final ActivityMode SEVOL2_VOLUME = new ActivityMode(20, "AT*SEVOL=?");
-	public static final ActivityMode BACKGROUND_SELECT = new ActivityMode(21, "AT+CFUN=?");
-	public static final ActivityMode D = new ActivityMode(22, "AT+CCLK=?");
+	public static final ActivityMode PHONE_FUNCTION = new ActivityMode(21, "AT+CFUN=?");
+	public static final ActivityMode DATE_TIME = new ActivityMode(22, "AT+CCLK=?");
 	// Detail lists opened by other screens.
 	public static final ActivityMode CALENDAR_DETAIL = new ActivityMode(23, null);
-	public static final ActivityMode DEVICE_INFO_MODE = new ActivityMode(24, null);
-	public static final ActivityMode detailMode = new ActivityMode(25, null);
+	public static final ActivityMode DEVICE_INFO = new ActivityMode(24, null);
+	public static final ActivityMode SMS_DETAIL = new ActivityMode(25, null);
 
-	public static final ActivityMode[] modes = { PHONEBOOK, MODE_CALLS, SMS, CALENDAR, CALLS, ALARMS,
-			MEDIA_PLAYER, USER_INPUT, SEND_TEXT, SCREENSHOT, PROFILES, OPERATORS, RINGTONES, LANGUAGES,
+	public static final ActivityMode[] modes = { PHONEBOOK, CALL_LOG, SMS, CALENDAR, CALLS, ALARMS,
+			MEDIA_PLAYER, DISPLAY_TEXT, SEND_TEXT, SCREENSHOT, PROFILES, OPERATORS, RINGTONES, LANGUAGES,
 			KEY_SOUNDS, KEY_LOCK, APPLICATIONS, JAVA_APPS, RINGER_VOLUME, MEDIA_VOLUME, SEVOL2_VOLUME,
-			BACKGROUND_SELECT, D };
+			PHONE_FUNCTION, DATE_TIME };
 
 	/** Probes of the CALLS rows (dial, redial, hang up, hold, last call end), the same as initModem's. */
 	static final String[] CALL_PROBES = { "ATD=?;", "AT+BLDN=?", "AT+CHUP=?", "AT+CHLD=?", "AT+CEER=?" };
-	/** Probes of the USER_INPUT rows (alert text, ticker text, clear). */
+	/** Probes of the DISPLAY_TEXT rows (alert text, ticker text, clear). */
 	static final String[] TEXT_PROBES = { "AT*SELERT=?", "AT*SETICK=?", "AT*SEUIS=?" };
 
 	ArrayList items = new ArrayList();
@@ -193,7 +193,7 @@ public class ListActivity extends Navigation implements AdapterView.OnItemClickL
 				start(DialogTextActivity.class);
 			} else if (mode == MEDIA_PLAYER) {
 				start(MediaPlayerActivity.class);
-			} else if (mode == D) {
+			} else if (mode == DATE_TIME) {
 				Calendar calendar = Calendar.getInstance();
 				ResultView.pendingData = calendar;
 				Dialog.pendingCallback = new DatePickerInitializer(this, calendar);
@@ -298,7 +298,7 @@ public class ListActivity extends Navigation implements AdapterView.OnItemClickL
 			String[] storages = loadStringArray(R.array.phonebook);
 			for (int i = 0; i < storages.length; i++)
 				rows.add(ListItem.createSimple(storages[i]));
-		} else if (mode == MODE_CALLS) {
+		} else if (mode == CALL_LOG) {
 			// dialled, received and missed calls, flags 0, 1 and 2
 			String[] memories = { "DC", "RC", "MC" };
 			List calls = new ArrayList();
@@ -374,7 +374,7 @@ public class ListActivity extends Navigation implements AdapterView.OnItemClickL
 			}
 		} else if (mode == CALLS) {
 			rows = probedRows(R.array.calls, CALL_PROBES);
-		} else if (mode == USER_INPUT) {
+		} else if (mode == DISPLAY_TEXT) {
 			rows = probedRows(R.array.display_text, TEXT_PROBES);
 		} else if (mode == PROFILES) {
 			// *EAPN: <number>,<name> for each profile; *EAPS: <number> is the active one
@@ -390,7 +390,7 @@ public class ListActivity extends Navigation implements AdapterView.OnItemClickL
 			rows = choiceRows(R.array.key_sounds, readValue("AT*ESKS?", "*ESKS:", null));
 		} else if (mode == KEY_LOCK) {
 			rows = choiceRows(R.array.key_lock, readValue("AT*ESKL?", "*ESKL:", null));
-		} else if (mode == BACKGROUND_SELECT) {
+		} else if (mode == PHONE_FUNCTION) {
 			rows = choiceRows(R.array.phone_function, readValue("AT+CFUN?", "+CFUN:", null));
 		} else if (mode == OPERATORS) {
 			// +COPS: (<state>,"<long name>","<short name>","<numeric code>"),...

@@ -164,7 +164,7 @@ public class ResultListActivity extends ResultView {
 				return;
 			}
 			Navigation.showErrorDialog(activity, item.title, response.status);
-		} else if (activity.mode.id == ListActivity.BACKGROUND_SELECT.id) {
+		} else if (activity.mode.id == ListActivity.PHONE_FUNCTION.id) {
 			ProgressDialog dialog = Navigation.showWaitDialog(activity);
 			new Thread(new SetFunctionTask(activity, index, item, dialog)).start();
 		} else if (activity.mode.id == ListActivity.KEY_SOUNDS.id) {
@@ -240,7 +240,7 @@ public class ResultListActivity extends ResultView {
 					}
 				}
 			}
-		} else if (activity.mode.id == ListActivity.USER_INPUT.id) {
+		} else if (activity.mode.id == ListActivity.DISPLAY_TEXT.id) {
 			// Index 2 sends its command directly. Every other index opens the text dialog with
 			// "pos".
 			if (item.index != 2) {

@@ -59,7 +59,7 @@ public class ResultWebActivity extends ResultView {
     public boolean onCreateOptionsMenu(Menu menu) {
     	// Save and share are offered only in the calls, contacts and SMS modes; other modes get no
     	// menu items.
-    	if (mode.id == ListActivity.MODE_CALLS.id || mode.id == ListActivity.PHONEBOOK.id || mode.id == ListActivity.SMS.id) {
+    	if (mode.id == ListActivity.CALL_LOG.id || mode.id == ListActivity.PHONEBOOK.id || mode.id == ListActivity.SMS.id) {
     		menu.add(Menu.NONE, Menu.FIRST, Menu.FIRST, R.string.save).setIcon(R.drawable.ic_menu_save);
     		menu.add(Menu.NONE, Menu.FIRST + 1, Menu.FIRST + 1, R.string.share).setIcon(R.drawable.ic_menu_share);
     	}
@@ -68,14 +68,14 @@ public class ResultWebActivity extends ResultView {
     /** Handles item selections */
     public boolean onOptionsItemSelected(MenuItem item) {
     	try {
-    		if (mode.id == ListActivity.MODE_CALLS.id || mode.id == ListActivity.PHONEBOOK.id || mode.id == ListActivity.SMS.id) {
+    		if (mode.id == ListActivity.CALL_LOG.id || mode.id == ListActivity.PHONEBOOK.id || mode.id == ListActivity.SMS.id) {
 	    		int sid=0;
 	    		// Save copies the exported page into a new export file titled after the mode.
 	    		// Share shares the page's current URL as an HTML stream.
 	    		if (item.getItemId() == Menu.FIRST) { //save
 	    			String rname="";
 	    			String ttl="";
-	    			if (mode.id == ListActivity.MODE_CALLS.id) {rname="calls.htm"; ttl="Calls"; sid=R.string.calls_ok;}
+	    			if (mode.id == ListActivity.CALL_LOG.id) {rname="calls.htm"; ttl="Calls"; sid=R.string.calls_ok;}
 	    			else if (mode.id == ListActivity.PHONEBOOK.id) {rname="contacts.htm"; ttl="Contacts"; sid=R.string.contacts_ok;}
 	    			else if (mode.id == ListActivity.SMS.id) {rname="sms.htm"; ttl="SMS"; sid=R.string.sms_ok;}
 	    			File f = BtInfoUtils.buildExportFile(rname, "", "~");
@@ -84,7 +84,7 @@ public class ResultWebActivity extends ResultView {
 	    			Toast.makeText(getApplicationContext(), sid, Toast.LENGTH_LONG).show();
 	    		}
 	    		else {
-	    			if (mode.id == ListActivity.MODE_CALLS.id) sid=R.string.calls_share;
+	    			if (mode.id == ListActivity.CALL_LOG.id) sid=R.string.calls_share;
 	    			else if (mode.id == ListActivity.PHONEBOOK.id) sid=R.string.contacts_share;
 	    			else if (mode.id == ListActivity.SMS.id) sid=R.string.sms_share;
 	    			Intent sendIntent = new Intent();

@@ -58,7 +58,7 @@ final class MenuActionHandler implements MenuItemCallback
 			String[] staticTexts = Navigation.getStringArrayRes(activity, R.array.sms_detail);
 			ResultView.pendingTitle = title;
 			ResultView.pendingConnection = new BluetoothConnector();
-			ResultView.pendingMode = ListActivity.detailMode;
+			ResultView.pendingMode = ListActivity.SMS_DETAIL;
 			
 			ResultListActivity.pendingItems = new ArrayList();
 			ResultListActivity.pendingItems.add(ListItem.createFormInfo(staticTexts[4], staticTexts[(message.status)]));
