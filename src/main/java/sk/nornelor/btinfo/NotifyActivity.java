@@ -139,7 +139,7 @@ public class NotifyActivity extends Activity {
 				boolean canHangUp = false;
 
 				// The call buttons stay visible only if AT+CLCC lists a call whose field 5 equals
-				// the label.
+				// the content text, the caller's number.
 				resp = notification.connection.sendCommand("AT+CLCC");
 
 				if (resp.status == AtResultCode.OK) {
@@ -149,7 +149,7 @@ public class NotifyActivity extends Activity {
 						List parts = (List) records.get(i);
 
 						// The size check guards get(5) on short records.
-						if (parts.size() > 5 && ((String) parts.get(5)).equals(notification.label)) {
+						if (parts.size() > 5 && ((String) parts.get(5)).equals(notification.contentText)) {
 							canHangUp = true;
 							break;
 						}
@@ -157,8 +157,8 @@ public class NotifyActivity extends Activity {
 				} else {
 					canHangUp = true; // call list unavailable, keep the buttons
 				}
-				// For a call, the label replaces the first line and the time shows in the second.
-				tvAlarm.setText(notification.label);
+				// For a call, the number replaces the first line and the time shows in the second.
+				tvAlarm.setText(notification.contentText);
 				tvWarn.setVisibility(View.VISIBLE);
 
 				int[] labels = new int[] { R.string.answer, R.string.busy };
@@ -225,7 +225,7 @@ public class NotifyActivity extends Activity {
 		}
 
 		if (notification != null) {
-			this.setTitle(notification.address);
+			this.setTitle(notification.tickerText);
 			showContent();
 		} else {
 			BtInfoUtils.logDebug("Notify = NULL");

@@ -47,10 +47,10 @@ public final void onItemClick(AdapterView adapterview, View view, int pos, long 
 		BluetoothConnector connector = new BluetoothConnector();
 		Request request = new Request(connector, 0);
 		request.kind = 1;
-		request.address = activity.loadString(R.string.app_name);
-		request.body = activity.loadString(R.string.title);
-		request.label = activity.loadString(R.string.message);
-		request.status = R.drawable.ic_launcher;
+		request.tickerText = activity.loadString(R.string.app_name);
+		request.contentTitle = activity.loadString(R.string.title);
+		request.contentText = activity.loadString(R.string.message);
+		request.icon = R.drawable.ic_launcher;
 		request.result = activity.loadStringArray(R.array.settings)[8];
 		connector.showNotification(request);
 		connector.dispose();

@@ -6,12 +6,12 @@ import sk.nornelor.btinfo.connector.BluetoothConnector;
  * Request a informacie o priebehu
  */
 public final class Request {
-   public String body;
-   public int    status;
+   public String contentTitle;
+   public int    icon;
    public int    kind;
    public long   timestamp;
-   public String label;
-   public String address;
+   public String contentText;
+   public String tickerText;
 
    public BluetoothConnector connection;
    public Object result;

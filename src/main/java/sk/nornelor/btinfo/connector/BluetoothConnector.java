@@ -304,14 +304,14 @@ public final class BluetoothConnector {
 		NotificationManager manager = (NotificationManager)BtInfoUtils.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The id doubles as the PendingIntent request code, so each notification keeps its own
 		// "ID" extra instead of reusing an earlier PendingIntent.
-		Notification notification = new Notification(r.status, r.address, System.currentTimeMillis());
+		Notification notification = new Notification(r.icon, r.tickerText, System.currentTimeMillis());
 		int id = NotifyActivity.addNotification(r);
 		Intent intent = new Intent(BtInfoUtils.appContext, NotifyActivity.class);
 		intent.putExtra("ID", id);
 		PendingIntent pendingIntent = PendingIntent.getActivity(BtInfoUtils.appContext, id, intent, 0);
 
-		notification.setLatestEventInfo(BtInfoUtils.appContext.getApplicationContext(), r.body, r.label, pendingIntent);
-		notification.icon = r.status;
+		notification.setLatestEventInfo(BtInfoUtils.appContext.getApplicationContext(), r.contentTitle, r.contentText, pendingIntent);
+		notification.icon = r.icon;
 		if (this.vibrateOnNotify) {
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		}

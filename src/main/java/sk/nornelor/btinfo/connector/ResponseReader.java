@@ -109,11 +109,11 @@ final class ResponseReader extends Thread {
 												} else {
 											  	Request r = new Request(connector,
 														2);
-													r.address = Navigation.getStringRes(BtInfoUtils.appContext,
+													r.tickerText = Navigation.getStringRes(BtInfoUtils.appContext,
 															R.string.incoming_call);
-													r.body = r.address;
-													r.label = (String) result.get(0);
-													r.status = R.drawable.ic_menu_call;
+													r.contentTitle = r.tickerText;
+													r.contentText = (String) result.get(0);
+													r.icon = R.drawable.ic_menu_call;
 													r.result = result;
 													connector.showNotification(r);
 													connector.lastCallTime = System.currentTimeMillis();
@@ -144,11 +144,11 @@ final class ResponseReader extends Thread {
 															Request r = new Request(
 																connector,
 																3);
-															r.address = Navigation.getStringRes(BtInfoUtils.appContext,
+															r.tickerText = Navigation.getStringRes(BtInfoUtils.appContext,
 																R.string.received_sms);
-															r.body = msg.sender;
-															r.label = msg.body;
-															r.status = R.drawable.ic_menu_dialog;
+															r.contentTitle = msg.sender;
+															r.contentText = msg.body;
+															r.icon = R.drawable.ic_menu_dialog;
 															List result2 =  new ArrayList(1);
 															result2.add(msg);
 															r.result = result2;
@@ -161,12 +161,12 @@ final class ResponseReader extends Thread {
 													&& cmd.equals("+CALV") && result.size() > 0) {
 												Request r = new Request(connector,
 														4);
-												r.address 
-												  = r.label = Navigation.getStringArrayRes(BtInfoUtils.appContext,
+												r.tickerText 
+												  = r.contentText = Navigation.getStringArrayRes(BtInfoUtils.appContext,
 														R.array.menu)[5];
-												r.body = Navigation.getStringRes(BtInfoUtils.appContext,
+												r.contentTitle = Navigation.getStringRes(BtInfoUtils.appContext,
 														R.string.app_name);
-												r.status = R.drawable.ic_menu_5;
+												r.icon = R.drawable.ic_menu_5;
 												r.result = result.get(0);
 												connector.showNotification(r);
 											}
