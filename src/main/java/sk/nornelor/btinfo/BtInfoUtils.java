@@ -49,61 +49,61 @@ public final class BtInfoUtils {
    * Returns null when the layout has no R.id.adv container or when the marker file opens.
    * Otherwise it adds a new ad view to that container and starts a load on it.
    */
-  public static AdView createAdView(Activity paramActivity) {
-    AdView localAdView = null;
-    LinearLayout localLinearLayout = (LinearLayout)paramActivity.findViewById(R.id.adv);
-    if (localLinearLayout != null) {
+  public static AdView createAdView(Activity activity) {
+    AdView adView = null;
+    LinearLayout container = (LinearLayout)activity.findViewById(R.id.adv);
+    if (container != null) {
       // an existing marker file on the SD card turns the ads off
       try
       {
         new FileInputStream("/sdcard/android/data/sk.nornelor.btinfo/adv").close();
-      } catch (Exception localException) {
-      localAdView = new AdView(paramActivity, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-      localLinearLayout.addView(localAdView);
-      localAdView.loadAd(new AdRequest());
+      } catch (Exception e) {
+      adView = new AdView(activity, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+      container.addView(adView);
+      adView.loadAd(new AdRequest());
       }
     }
-    return localAdView;
+    return adView;
     }
 
   /**
    * Builds <external storage>/BT INFO[/sub]/<category>/<name> and creates only the directories,
    * not the file. For example, ("1.htm", "Phone", "SMS") gives .../BT INFO/Phone/SMS/1.htm.
    */
-  public static File buildExportFile(String paramString1, String paramString2, String paramString3) {
-    String str = "";
-    if (paramString2 != "") { 
-    	str = "/" + paramString2; 
+  public static File buildExportFile(String name, String sub, String category) {
+    String subPath = "";
+    if (sub != "") { 
+    	subPath = "/" + sub; 
     }
-    File localFile1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BT INFO" + str + "/" + paramString3);
-    localFile1.mkdirs();
-    return new File(localFile1, paramString1);
+    File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BT INFO" + subPath + "/" + category);
+    folder.mkdirs();
+    return new File(folder, name);
   }
 
   /**
    * Reads the whole asset as UTF-8 text. It needs appContext to be set.
    */
-  public static String readAssetText(String paramString)
+  public static String readAssetText(String path)
     throws IOException
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    char[] arrayOfChar = new char[4096];
-    InputStreamReader localInputStreamReader = new InputStreamReader(appContext.getAssets().open(paramString), "utf8");
+    StringBuilder text = new StringBuilder();
+    char[] buffer = new char[4096];
+    InputStreamReader reader = new InputStreamReader(appContext.getAssets().open(path), "utf8");
     while (true)
     {
-      int i = localInputStreamReader.read(arrayOfChar, 0, arrayOfChar.length);
+      int count = reader.read(buffer, 0, buffer.length);
       // read returns -1 at the end of the stream, which ends the loop.
-      if (i <= 0) {
+      if (count <= 0) {
         break;
       }
-      localStringBuilder.append(arrayOfChar, 0, i);
+      text.append(buffer, 0, count);
     }
-    localInputStreamReader.close();
-    return localStringBuilder.toString();
+    reader.close();
+    return text.toString();
   }
 
-  public static String formatTemplate(String[] paramArrayOfString, int paramInt) {
-    return formatTemplateAt(paramArrayOfString, paramInt, 0);
+  public static String formatTemplate(String[] templates, int count) {
+    return formatTemplateAt(templates, count, 0);
   }
 
   /**
@@ -112,15 +112,15 @@ public final class BtInfoUtils {
    * offset+3 entries. For example, count 3 with offset 0 reads entry 1 and puts "3" in place of
    * "[?]".
    */
-  public static String formatTemplateAt(String[] paramArrayOfString, int paramInt1, int paramInt2) {
-    int i = paramInt2;
-    if ((paramInt1 == 0) || (paramInt1 >= 5)) {
-      i += 2;
-    } else if (paramInt1 > 1) {
-      ++i;
+  public static String formatTemplateAt(String[] templates, int count, int offset) {
+    int index = offset;
+    if ((count == 0) || (count >= 5)) {
+      index += 2;
+    } else if (count > 1) {
+      ++index;
     }
-    String str = paramArrayOfString[i];
-    return str.replace("[?]", String.valueOf(paramInt1));
+    String template = templates[index];
+    return template.replace("[?]", String.valueOf(count));
   }
 
   /**
@@ -129,70 +129,70 @@ public final class BtInfoUtils {
    */
   public static void deleteTempFiles() {
     try {
-      File localFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BT INFO/~");
-      deleteRecursively(localFile);
+      File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BT INFO/~");
+      deleteRecursively(folder);
       return;
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     	}
     }
 
-  public static void updateProgress(int paramInt, String paramString) {
-    currentActivity.runOnUiThread(new ProgressUpdateTask(paramString, paramInt));
+  public static void updateProgress(int progress, String iconName) {
+    currentActivity.runOnUiThread(new ProgressUpdateTask(iconName, progress));
   }
 
   /**
    * Deletes children before their directory, because File.delete fails on a non-empty directory.
    * If listFiles returns null, the resulting exception is swallowed by deleteTempFiles.
    */
-  private static void deleteRecursively(File paramFile) {
-    	if (paramFile.isDirectory()) {
-	      File[] arrayOfFile = paramFile.listFiles();
-	      for (int i = 0; i < arrayOfFile.length; ++i) {
-		        deleteRecursively(arrayOfFile[i]);
+  private static void deleteRecursively(File file) {
+    	if (file.isDirectory()) {
+	      File[] children = file.listFiles();
+	      for (int i = 0; i < children.length; ++i) {
+		        deleteRecursively(children[i]);
 		      	}
     		}
-    paramFile.delete();
+    file.delete();
   }
 
   /**
    * Closes both streams, after a failed copy too, so callers must not reuse them.
    */
-  private static void copyStream(InputStream paramInputStream, OutputStream paramOutputStream) throws IOException
+  private static void copyStream(InputStream input, OutputStream output) throws IOException
   {
     try {
-      byte[] arrayOfByte = new byte[4096];
+      byte[] buffer = new byte[4096];
       while (true)
       {
-        int i = paramInputStream.read(arrayOfByte);
-        if (i < 0) {
+        int count = input.read(buffer);
+        if (count < 0) {
           break;
         }
-        paramOutputStream.write(arrayOfByte, 0, i);
+        output.write(buffer, 0, count);
       }
     } finally {
-      paramOutputStream.close();
-      paramInputStream.close();
+      output.close();
+      input.close();
     }
   }
 
   /**
    * Null-safe. A null argument logs "(null)" under the tag "*".
    */
-  public static void logDebug(Object paramObject) {
-    String str;
-    if (paramObject == null) {
-      str = "(null)";
+  public static void logDebug(Object message) {
+    String text;
+    if (message == null) {
+      text = "(null)";
     }
     else
     {
-      str = paramObject.toString();
+      text = message.toString();
     }
-    Log.d("*", str);
+    Log.d("*", text);
   }
 
-  public static void showToastMessage(String paramString1, String paramString2) {
-    currentActivity.runOnUiThread(new TextUpdater(paramString2, paramString1));
+  public static void showToastMessage(String text, String iconName) {
+    currentActivity.runOnUiThread(new TextUpdater(iconName, text));
   }
 
   /**
@@ -208,99 +208,99 @@ public final class BtInfoUtils {
    * follows it. `"a,b",c` gives ["a,b", "c"], and `a,,b` gives ["a", "", "b"]. A null line makes
    * trim throw, so the line is logged and null is returned.
    */
-  public static List parseCsvLine(String paramString) {
-    List localList = null;
+  public static List parseCsvLine(String line) {
+    List fields = null;
     try
     {
-      localList = new ArrayList(10);
-      paramString = paramString.trim();
-      StringBuilder localStringBuilder = new StringBuilder();
-      int i = 1;
-      int j = 0;
-      int k = 0;
-      while (k < paramString.length()) {
-        char c = paramString.charAt(k);
-        if ((i != 0) && (c == '"')) {
-          i = 0;
-          j = 1;
-        } else if ((j == 0) && (c == ',')) {
-          localList.add(localStringBuilder.toString());
-          localStringBuilder = new StringBuilder();
-          i = 1;
+      fields = new ArrayList(10);
+      line = line.trim();
+      StringBuilder field = new StringBuilder();
+      int fieldStart = 1;
+      int quoted = 0;
+      int pos = 0;
+      while (pos < line.length()) {
+        char c = line.charAt(pos);
+        if ((fieldStart != 0) && (c == '"')) {
+          fieldStart = 0;
+          quoted = 1;
+        } else if ((quoted == 0) && (c == ',')) {
+          fields.add(field.toString());
+          field = new StringBuilder();
+          fieldStart = 1;
         } else {
-	          if ((j != 0) && (i == 0) && (c == '"') && (((paramString.length() > k + 1) && (paramString.charAt(k + 1) == ',')) || (paramString.length() == k + 1)))
+	          if ((quoted != 0) && (fieldStart == 0) && (c == '"') && (((line.length() > pos + 1) && (line.charAt(pos + 1) == ',')) || (line.length() == pos + 1)))
 	          {
-	            localList.add(localStringBuilder.toString());
-	            localStringBuilder = new StringBuilder();
+	            fields.add(field.toString());
+	            field = new StringBuilder();
 		          // Skips the comma after the closing quote so that it does not split off an extra
 		          // empty field.
-		          ++k;
-		          j = 0;
-		          i = 1;
+		          ++pos;
+		          quoted = 0;
+		          fieldStart = 1;
 	          }
-	          else { localStringBuilder.append(c); }
+	          else { field.append(c); }
           }
-        ++k;
+        ++pos;
       }
       // A trailing empty field is not added: "a," gives ["a"], and an empty line gives an empty
       // list.
-      if (localStringBuilder.length() > 0)
-        localList.add(localStringBuilder.toString());
+      if (field.length() > 0)
+        fields.add(field.toString());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      logDebug(paramString);
-      logDebug(Log.getStackTraceString(localException));
+      logDebug(line);
+      logDebug(Log.getStackTraceString(e));
       return null;
     }
-    return localList;
+    return fields;
   }
 
   /**
    * Overwrites any existing destination file.
    */
-  public static void copyFile(String paramString1, String paramString2) throws IOException { FileInputStream localFileInputStream = new FileInputStream(paramString1);
-    FileOutputStream localFileOutputStream;
+  public static void copyFile(String source, String target) throws IOException { FileInputStream input = new FileInputStream(source);
+    FileOutputStream output;
     try {
-      localFileOutputStream = new FileOutputStream(paramString2);
-    } catch (IOException localIOException) {
-      localFileInputStream.close();
-      throw localIOException;
+      output = new FileOutputStream(target);
+    } catch (IOException e) {
+      input.close();
+      throw e;
     }
-    copyStream(localFileInputStream, localFileOutputStream);
+    copyStream(input, output);
     }
 
-  public static String escapeHtml(String paramString) {
+  public static String escapeHtml(String text) {
     // & must be replaced first. Otherwise the "&lt;" produced for < would become "&amp;lt;".
-    return paramString.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-  public static void copyAssetToFile(String paramString1, String paramString2) throws IOException {
-    InputStream localInputStream = appContext.getAssets().open(paramString1);
-    FileOutputStream localFileOutputStream;
+  public static void copyAssetToFile(String asset, String target) throws IOException {
+    InputStream input = appContext.getAssets().open(asset);
+    FileOutputStream output;
     try {
-      localFileOutputStream = new FileOutputStream(paramString2);
-    } catch (IOException localIOException) {
-      localInputStream.close();
-      throw localIOException;
+      output = new FileOutputStream(target);
+    } catch (IOException e) {
+      input.close();
+      throw e;
     }
-    copyStream(localInputStream, localFileOutputStream);
+    copyStream(input, output);
     	}
 
   // Reuses the shared toast view, sets its icon from the named drawable and shows it.
-  static LinearLayout prepareToast(String paramString) {
-    LinearLayout localLinearLayout;
+  static LinearLayout prepareToast(String iconName) {
+    LinearLayout layout;
     // The first call inflates the layout. Later calls reuse the view held by the existing toast.
     if (toast == null) {
-      LayoutInflater localLayoutInflater = (LayoutInflater)appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      localLinearLayout = (LinearLayout)localLayoutInflater.inflate(R.layout.toast, null);
+      LayoutInflater inflater = (LayoutInflater)appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      layout = (LinearLayout)inflater.inflate(R.layout.toast, null);
     } else {
-      localLinearLayout = (LinearLayout)toast.getView();
+      layout = (LinearLayout)toast.getView();
     }
 
-    ImageView localImageView = (ImageView)localLinearLayout.findViewById(R.id.imageView1);
-    if ((localImageView != null) && (paramString != null)) {
-      localImageView.setImageResource(appContext.getResources().getIdentifier(paramString, "drawable", appContext.getPackageName()));
+    ImageView icon = (ImageView)layout.findViewById(R.id.imageView1);
+    if ((icon != null) && (iconName != null)) {
+      icon.setImageResource(appContext.getResources().getIdentifier(iconName, "drawable", appContext.getPackageName()));
     }
     if (toast == null) {
       toast = new Toast(appContext.getApplicationContext());
@@ -309,10 +309,10 @@ public final class BtInfoUtils {
       // queuing behind it.
       toast.cancel();
     }
-    toast.setView(localLinearLayout);
+    toast.setView(layout);
     toast.setDuration(Toast.LENGTH_LONG);
     toast.show();
-    return localLinearLayout;
+    return layout;
   }
 
   /**
@@ -321,66 +321,66 @@ public final class BtInfoUtils {
    * ignored. For example, "P: 1,\"x\"\n" with prefix "P: " gives [["1", "x"]]. Entries can be null
    * when parseCsvLine fails.
    */
-  public static List parseRecordsWithPrefix(String paramString1, String paramString2) {
-    	ArrayList localArrayList = new ArrayList();
-    	StringBuilder localStringBuilder = new StringBuilder();
-    for (int i = 0; i < paramString1.length(); ++i)
+  public static List parseRecordsWithPrefix(String text, String prefix) {
+    	ArrayList records = new ArrayList();
+    	StringBuilder lineBuffer = new StringBuilder();
+    for (int i = 0; i < text.length(); ++i)
     {
-      char c = paramString1.charAt(i);
+      char c = text.charAt(i);
       if ((c != '\r') && (c != '\n'))
-        localStringBuilder.append(c);
+        lineBuffer.append(c);
       else
       {
-        String str = localStringBuilder.toString();
-	        if (str.startsWith(paramString2)) { 
-	        	localArrayList.add(parseCsvLine(str.substring(paramString2.length()))); 
+        String line = lineBuffer.toString();
+	        if (line.startsWith(prefix)) { 
+	        	records.add(parseCsvLine(line.substring(prefix.length()))); 
 	        	} 
-	        	localStringBuilder = new StringBuilder();
+	        	lineBuffer = new StringBuilder();
       }
     }
-    return localArrayList;
+    return records;
     }
 
   /**
    * Finds the prefix anywhere in the text, not only at line starts. The rest up to the next "\n"
    * or the end is trimmed and parsed. The search resumes one character after each match.
    */
-  public static List findRecords(String paramString1, String paramString2) {
-    	ArrayList localArrayList = new ArrayList();
-    	int i = -1;
+  public static List findRecords(String prefix, String text) {
+    	ArrayList records = new ArrayList();
+    	int start = -1;
     do {
-      	i = paramString2.indexOf(paramString1, i + 1);
-	      if (i < 0) {
+      	start = text.indexOf(prefix, start + 1);
+	      if (start < 0) {
 	    	  break;
 	      	}
-      	int j = paramString2.indexOf("\n", i);
-	      if (j == -1) { 
-	    	  j = paramString2.length(); }
-	      	String str = paramString2.substring(i + paramString1.length(), j).trim();
-	      	List localList = parseCsvLine(str);
-	      	localArrayList.add(localList);
+      	int end = text.indexOf("\n", start);
+	      if (end == -1) { 
+	    	  end = text.length(); }
+	      	String rest = text.substring(start + prefix.length(), end).trim();
+	      	List fields = parseCsvLine(rest);
+	      	records.add(fields);
     	} while (true);
-    	return localArrayList;
+    	return records;
     }
 
   /**
    * The name is the current epoch milliseconds plus an extension chosen by category, and unknown
    * categories get none. For example, ("Phone", "SMS") gives .../BT INFO/Phone/SMS/<millis>.htm.
    */
-  public static File createExportFile(String paramString1, String paramString2) {
-    String str1 = "";
-    if (paramString2.equals("Screenshots"))
-      str1 = ".png";
-    else if (paramString2.equals("Calendar"))
-      str1 = ".vcs";
-    else if (paramString2.equals("SMS"))
-      str1 = ".htm";
-    else if (paramString2.equals("Calls"))
-      str1 = ".htm";
-    else if (paramString2.equals("Contacts")) {
-      str1 = ".htm";
+  public static File createExportFile(String name, String category) {
+    String extension = "";
+    if (category.equals("Screenshots"))
+      extension = ".png";
+    else if (category.equals("Calendar"))
+      extension = ".vcs";
+    else if (category.equals("SMS"))
+      extension = ".htm";
+    else if (category.equals("Calls"))
+      extension = ".htm";
+    else if (category.equals("Contacts")) {
+      extension = ".htm";
     }
-    String str2 = new Date().getTime() + str1;
-    return buildExportFile(str2, paramString1, paramString2);
+    String fileName = new Date().getTime() + extension;
+    return buildExportFile(fileName, name, category);
     }
 }

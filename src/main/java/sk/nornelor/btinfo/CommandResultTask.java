@@ -13,12 +13,12 @@ final class CommandResultTask
   private final ListItem item;
   private final ProgressDialog progressDialog;
 
-  CommandResultTask(ExecuteCommandTask paramExecuteCommandTask, ProgressDialog paramProgressDialog, AtResponse paramAtResponse, ListItem paramListItem)
+  CommandResultTask(ExecuteCommandTask parent, ProgressDialog progressDialog, AtResponse response, ListItem item)
   {
-    this.parent = paramExecuteCommandTask;
-    this.progressDialog = paramProgressDialog;
-    this.response = paramAtResponse;
-    this.item = paramListItem;
+    this.parent = parent;
+    this.progressDialog = progressDialog;
+    this.response = response;
+    this.item = item;
   }
 
   /**

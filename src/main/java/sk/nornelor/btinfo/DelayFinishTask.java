@@ -8,10 +8,10 @@ final class DelayFinishTask
   final DelayRunnable parent;
   private final ProgressDialog progressDialog;
 
-  DelayFinishTask(DelayRunnable paramDelayRunnable, ProgressDialog paramProgressDialog)
+  DelayFinishTask(DelayRunnable parent, ProgressDialog progressDialog)
   {
-    this.parent = paramDelayRunnable;
-    this.progressDialog = paramProgressDialog;
+    this.parent = parent;
+    this.progressDialog = progressDialog;
   }
 
   /**

@@ -8,10 +8,10 @@ final class DelayRunnable
   final ResultListActivity activity;
   private final ProgressDialog progressDialog;
 
-  DelayRunnable(ResultListActivity paramResultListActivity, ProgressDialog paramProgressDialog)
+  DelayRunnable(ResultListActivity activity, ProgressDialog progressDialog)
   {
-    this.activity = paramResultListActivity;
-    this.progressDialog = paramProgressDialog;
+    this.activity = activity;
+    this.progressDialog = progressDialog;
   }
 
   /**
@@ -21,7 +21,7 @@ final class DelayRunnable
   public final void run()
   {
     try {
-      Thread.sleep(2000L); } catch (Exception localException) {
+      Thread.sleep(2000L); } catch (Exception e) {
     }
     this.activity.runOnUiThread(new DelayFinishTask(this, this.progressDialog));
   }

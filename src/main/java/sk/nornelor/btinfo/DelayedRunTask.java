@@ -5,9 +5,9 @@ final class DelayedRunTask
 {
   final CommandResultTask parent;
 
-  DelayedRunTask(CommandResultTask paramCommandResultTask)
+  DelayedRunTask(CommandResultTask parent)
   {
-    this.parent = paramCommandResultTask;
+    this.parent = parent;
   }
 
   /**
@@ -19,7 +19,7 @@ final class DelayedRunTask
       Thread.sleep(1L);
       this.parent.parent.activity.runOnUiThread(new ReturnToListTask(this));
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
 }

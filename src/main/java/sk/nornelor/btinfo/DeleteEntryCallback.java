@@ -10,27 +10,27 @@ final class DeleteEntryCallback
   private final ListItem item;
   private final int position;
 
-  DeleteEntryCallback(ResultListActivity paramResultListActivity, ListItem paramListItem, int paramInt)
+  DeleteEntryCallback(ResultListActivity activity, ListItem item, int position)
   {
-    this.activity = paramResultListActivity;
-    this.item = paramListItem;
-    this.position = paramInt;
+    this.activity = activity;
+    this.item = item;
+    this.position = position;
   }
 
   /**
    * Only entry 1 deletes. It sends AT+CALD with the item's own index, not the row position. The
    * row is removed locally only after an OK reply.
    */
-  public final void onMenuItemSelected(ListItem paramListItem)
+  public final void onMenuItemSelected(ListItem entry)
   {
-    if (paramListItem.index == 1)
+    if (entry.index == 1)
     {
-      AtResponse localAtResponse = this.activity.connection.sendCommand("AT+CALD=" + this.item.index);
-      if (localAtResponse.status == AtResultCode.OK) {
+      AtResponse response = this.activity.connection.sendCommand("AT+CALD=" + this.item.index);
+      if (response.status == AtResultCode.OK) {
         this.activity.items.remove(this.position);
         this.activity.listView.invalidateViews();
       } else {
-        this.activity.showErrorMessage(this.item.title, localAtResponse.status);
+        this.activity.showErrorMessage(this.item.title, response.status);
       }
     }
   }

@@ -7,16 +7,16 @@ final class DismissDialogListener
 {
   final ResultListActivity activity;
 
-  DismissDialogListener(ResultListActivity paramResultListActivity)
+  DismissDialogListener(ResultListActivity activity)
   {
-    this.activity = paramResultListActivity;
+    this.activity = activity;
   }
 
   /**
    * Only closes the dialog. The button and the held activity are not used.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

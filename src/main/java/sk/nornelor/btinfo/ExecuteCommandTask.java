@@ -12,12 +12,12 @@ final class ExecuteCommandTask
   private final ProgressDialog progressDialog;
   private final String command;
 
-  ExecuteCommandTask(ResultListActivity paramResultListActivity, String paramString, ProgressDialog paramProgressDialog, ListItem paramListItem)
+  ExecuteCommandTask(ResultListActivity activity, String command, ProgressDialog progressDialog, ListItem item)
   {
-    this.activity = paramResultListActivity;
-    this.command = paramString;
-    this.progressDialog = paramProgressDialog;
-    this.item = paramListItem;
+    this.activity = activity;
+    this.command = command;
+    this.progressDialog = progressDialog;
+    this.item = item;
   }
 
   /**
@@ -25,7 +25,7 @@ final class ExecuteCommandTask
    */
   public final void run()
   {
-    AtResponse localAtResponse = this.activity.connection.sendCommand(this.command);
-    this.activity.runOnUiThread(new CommandResultTask(this, this.progressDialog, localAtResponse, this.item));
+    AtResponse response = this.activity.connection.sendCommand(this.command);
+    this.activity.runOnUiThread(new CommandResultTask(this, this.progressDialog, response, this.item));
   }
 }

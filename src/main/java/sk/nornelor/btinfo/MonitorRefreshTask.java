@@ -5,9 +5,9 @@ final class MonitorRefreshTask
 {
   final ResultMonitorActivity activity;
 
-  MonitorRefreshTask(ResultMonitorActivity paramResultMonitorActivity)
+  MonitorRefreshTask(ResultMonitorActivity activity)
   {
-    this.activity = paramResultMonitorActivity;
+    this.activity = activity;
   }
 
   /**

@@ -10,12 +10,12 @@ final class NavigationButtonListener
 {
   final Navigation navigation;
 
-  NavigationButtonListener(Navigation paramNavigation)
+  NavigationButtonListener(Navigation navigation)
   {
-    this.navigation = paramNavigation;
+    this.navigation = navigation;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.navigation.onNavigate();
   }

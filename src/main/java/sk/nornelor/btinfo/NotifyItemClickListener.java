@@ -11,13 +11,13 @@ final class NotifyItemClickListener
   final NotifyActivity activity;
   private final int position;
 
-  NotifyItemClickListener(NotifyActivity paramNotifyActivity, int paramInt)
+  NotifyItemClickListener(NotifyActivity activity, int position)
   {
-    this.activity = paramNotifyActivity;
-    this.position = paramInt;
+    this.activity = activity;
+    this.position = position;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     NotifyActivity.handleButton(this.activity, this.position);
   }

@@ -10,10 +10,10 @@ final class OpenResultWebTask
   final ResultLoadTask task;
   private final ProgressDialog progressDialog;
 
-  OpenResultWebTask(ResultLoadTask paramResultLoadTask, ProgressDialog paramProgressDialog)
+  OpenResultWebTask(ResultLoadTask task, ProgressDialog progressDialog)
   {
-    this.task = paramResultLoadTask;
-    this.progressDialog = paramProgressDialog;
+    this.task = task;
+    this.progressDialog = progressDialog;
   }
 
   /**
@@ -25,8 +25,8 @@ final class OpenResultWebTask
     this.progressDialog.dismiss();
     try {
       this.task.activity.startActivityForResult(new Intent(this.task.activity, ResultWebActivity.class), 1000);
-    } catch (Exception localException) {
-      BtInfoUtils.logDebug(Log.getStackTraceString(localException));
+    } catch (Exception e) {
+      BtInfoUtils.logDebug(Log.getStackTraceString(e));
     }
   }
 }

@@ -14,25 +14,24 @@ final class ProgressUpdateTask
 {
   private final int max;
   private final int progress;
-  private final String text;
+  private final String iconName;
 
-  ProgressUpdateTask(String paramString, int paramInt)
+  ProgressUpdateTask(String iconName, int progress)
   {
-    this.text = paramString;
+    this.iconName = iconName;
     // Fixed at 15, so progress 15 fills the bar and 7 shows just under half.
     this.max = 15;
-    this.progress = paramInt;
+    this.progress = progress;
   }
 
   public final void run() {
-    // The string is passed as the icon's drawable name, not as displayed text.
-    LinearLayout localLinearLayout = BtInfoUtils.prepareToast(this.text);
+    LinearLayout layout = BtInfoUtils.prepareToast(this.iconName);
 
-    TextView localTextView = (TextView)localLinearLayout.findViewById(R.id.textView1);
-    SeekBar localSeekBar = (SeekBar)localLinearLayout.findViewById(R.id.seekBar1);
-    localTextView.setVisibility(View.GONE);
-    localSeekBar.setVisibility(View.VISIBLE);
-    localSeekBar.setMax(this.max);
-    localSeekBar.setProgress(this.progress);
+    TextView textView = (TextView)layout.findViewById(R.id.textView1);
+    SeekBar seekBar = (SeekBar)layout.findViewById(R.id.seekBar1);
+    textView.setVisibility(View.GONE);
+    seekBar.setVisibility(View.VISIBLE);
+    seekBar.setMax(this.max);
+    seekBar.setProgress(this.progress);
   }
 }

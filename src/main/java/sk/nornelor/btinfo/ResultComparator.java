@@ -13,66 +13,66 @@ final class ResultComparator
 {
   final ResultLoadTask task;
 
-  ResultComparator(ResultLoadTask paramResultLoadTask)
+  ResultComparator(ResultLoadTask task)
   {
-    this.task = paramResultLoadTask;
+    this.task = task;
   }
 
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object a, Object b)
   {
-    Contact localContact1 = (Contact)paramObject1;
-    Contact localContact2 = (Contact)paramObject2;
-    int i;
-    if ((localContact1.name == null) && (localContact2.name != null))
+    Contact contact1 = (Contact)a;
+    Contact contact2 = (Contact)b;
+    int result;
+    if ((contact1.name == null) && (contact2.name != null))
     {
-      i = 1;
+      result = 1;
     }
     else {
-      if ((localContact2.name == null) && (localContact1.name != null))
+      if ((contact2.name == null) && (contact1.name != null))
       {
-        i = -1;
+        result = -1;
       }
       else {
-        if ((localContact1.name == null) && (localContact2.name == null))
+        if ((contact1.name == null) && (contact2.name == null))
         {
-          i = 0;
+          result = 0;
         }
         else
         {
           // String.compareTo is case-sensitive. Upper-case letters come before lower-case, so
           // "Zoe" sorts before "adam".
-          int j = localContact1.name.compareTo(localContact2.name);
-          if (j != 0) {
-            i = j;
-          } else if (localContact1.type < localContact2.type) {
-            i = -1;
-          } else if (localContact1.type > localContact2.type) {
-            i = 1;
+          int byName = contact1.name.compareTo(contact2.name);
+          if (byName != 0) {
+            result = byName;
+          } else if (contact1.type < contact2.type) {
+            result = -1;
+          } else if (contact1.type > contact2.type) {
+            result = 1;
           } else {
-            if ((localContact1.number == null) && (localContact2.number != null))
+            if ((contact1.number == null) && (contact2.number != null))
             {
-              i = 1;
+              result = 1;
             }
             else {
-              i = 0;
-              if ((localContact2.number == null) && (localContact1.number != null))
+              result = 0;
+              if ((contact2.number == null) && (contact1.number != null))
               {
-                i = -1;
+                result = -1;
               }
               else {
-                if ((localContact1.number == null) && (localContact2.number == null))
+                if ((contact1.number == null) && (contact2.number == null))
                 {
-                  i = 0;
+                  result = 0;
                 }
                 else
                 {
-                  i = localContact1.number.compareTo(localContact2.number);
+                  result = contact1.number.compareTo(contact2.number);
                 }
               }
             }
           }
         }
       }
-    }return i;
+    }return result;
   }
 }

@@ -10,12 +10,12 @@ final class ResultErrorTask
   private final ProgressDialog progressDialog;
   private final ListItem item;
 
-  ResultErrorTask(ResultLoadTask paramResultLoadTask, ProgressDialog paramProgressDialog, ListItem paramListItem, Exception paramException)
+  ResultErrorTask(ResultLoadTask task, ProgressDialog progressDialog, ListItem item, Exception exception)
   {
-    this.task = paramResultLoadTask;
-    this.progressDialog = paramProgressDialog;
-    this.item = paramListItem;
-    this.exception = paramException;
+    this.task = task;
+    this.progressDialog = progressDialog;
+    this.item = item;
+    this.exception = exception;
   }
 
   /**

@@ -5,16 +5,16 @@ final class ResultImageCallback
 {
   final ResultImageActivity activity;
 
-  ResultImageCallback(ResultImageActivity paramResultImageActivity)
+  ResultImageCallback(ResultImageActivity activity)
   {
-    this.activity = paramResultImageActivity;
+    this.activity = activity;
   }
 
   /**
    * Passes the chosen menu entry's index to the owning activity.
    */
-  public final void onMenuItemSelected(ListItem paramListItem)
+  public final void onMenuItemSelected(ListItem item)
   {
-    this.activity.saveOrShareScreenshot(paramListItem.index);
+    this.activity.saveOrShareScreenshot(item.index);
   }
 }

@@ -7,15 +7,15 @@ final class ResultImageLongClickListener
 {
   final ResultImageActivity activity;
 
-  ResultImageLongClickListener(ResultImageActivity paramResultImageActivity)
+  ResultImageLongClickListener(ResultImageActivity activity)
   {
-    this.activity = paramResultImageActivity;
+    this.activity = activity;
   }
 
   /**
    * Returning true consumes the long press, so nothing further handles it.
    */
-  public final boolean onLongClick(View paramView)
+  public final boolean onLongClick(View view)
   {
     this.activity.showActionMenu();
     return true;

@@ -12,11 +12,11 @@ final class ResultListCallback
   private final ListItem item;
   private final int position;
 
-  ResultListCallback(ResultListActivity paramResultListActivity, int paramInt, ListItem paramListItem)
+  ResultListCallback(ResultListActivity activity, int position, ListItem item)
   {
-    this.activity = paramResultListActivity;
-    this.position = paramInt;
-    this.item = paramListItem;
+    this.activity = activity;
+    this.position = position;
+    this.item = item;
   }
 
   /**
@@ -24,26 +24,26 @@ final class ResultListCallback
    * record's fifth field, so item.tag must be a list of at least five strings. Other entries do
    * nothing.
    */
-  public final void onMenuItemSelected(ListItem paramListItem)
+  public final void onMenuItemSelected(ListItem entry)
   {
-    int i = paramListItem.index;
-    if (i == 0)
+    int index = entry.index;
+    if (index == 0)
     {
       ResultListActivity.handleItemClick(this.activity, this.position);
     } else {
-      if (i == 1)
+      if (index == 1)
       {
-        List localList = (List)this.item.tag;
-        AtResponse localAtResponse = this.activity.connection.sendCommand("AT*EJAVA=2," + localList.get(4));
+        List record = (List)this.item.tag;
+        AtResponse response = this.activity.connection.sendCommand("AT*EJAVA=2," + record.get(4));
         // Only on OK does the screen close and the list it came from is shown again. Otherwise it
         // stays open with the error.
-        if (localAtResponse.status == AtResultCode.OK)
+        if (response.status == AtResultCode.OK)
         {
           this.activity.finish();
           this.activity.listActivity.showMode(this.activity.mode);
         }
         else {
-          this.activity.showErrorMessage(this.item.subtitle, localAtResponse.status);
+          this.activity.showErrorMessage(this.item.subtitle, response.status);
         }
       }
     }

@@ -8,16 +8,16 @@ final class ResultListItemClickListener
 {
   final ResultListActivity activity;
 
-  ResultListItemClickListener(ResultListActivity paramResultListActivity)
+  ResultListItemClickListener(ResultListActivity activity)
   {
-    this.activity = paramResultListActivity;
+    this.activity = activity;
   }
 
   /**
    * Forwards the tapped row position. The view and id are not used.
    */
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    ResultListActivity.handleItemClick(this.activity, paramInt);
+    ResultListActivity.handleItemClick(this.activity, position);
   }
 }

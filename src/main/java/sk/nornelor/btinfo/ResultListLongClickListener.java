@@ -8,20 +8,20 @@ final class ResultListLongClickListener
 {
   final ResultListActivity activity;
 
-  ResultListLongClickListener(ResultListActivity paramResultListActivity)
+  ResultListLongClickListener(ResultListActivity activity)
   {
-    this.activity = paramResultListActivity;
+    this.activity = activity;
   }
 
   /**
    * While selection is locked no menu opens, but true is still returned, so the long press is
    * consumed either way.
    */
-  public final boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final boolean onItemLongClick(AdapterView parent, View view, int position, long id)
   {
     if (!BtInfoUtils.selectionLocked)
     {
-      this.activity.showItemMenu(paramInt);
+      this.activity.showItemMenu(position);
     }
     return true;
   }

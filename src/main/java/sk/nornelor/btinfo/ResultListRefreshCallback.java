@@ -6,14 +6,14 @@ final class ResultListRefreshCallback
   final ResultListActivity activity;
   private final int position;
 
-  ResultListRefreshCallback(ResultListActivity paramResultListActivity, int paramInt)
+  ResultListRefreshCallback(ResultListActivity activity, int position)
   {
-    this.activity = paramResultListActivity;
-    this.position = paramInt;
+    this.activity = activity;
+    this.position = position;
   }
 
-  public final void onMenuItemSelected(ListItem paramListItem)
+  public final void onMenuItemSelected(ListItem item)
   {
-    this.activity.saveOrShareCalendar(paramListItem.index, this.position);
+    this.activity.saveOrShareCalendar(item.index, this.position);
   }
 }

@@ -21,20 +21,20 @@ final class ResultLoadTask
   private final ListItem item;
   private final ProgressDialog progressDialog;
 
-  ResultLoadTask(ResultListActivity paramResultListActivity, String[] paramArrayOfString, int paramInt, ListItem paramListItem, ProgressDialog paramProgressDialog)
+  ResultLoadTask(ResultListActivity activity, String[] commands, int index, ListItem item, ProgressDialog progressDialog)
   {
-    this.activity = paramResultListActivity;
-    this.commands = paramArrayOfString;
-    this.index = paramInt;
-    this.item = paramListItem;
-    this.progressDialog = paramProgressDialog;
+    this.activity = activity;
+    this.commands = commands;
+    this.index = index;
+    this.item = item;
+    this.progressDialog = progressDialog;
   }
 
   public final void run() {
     try {
       // The third argument is the command index plus 10. For example, index 2 passes 12.
-      List localList = PhoneExporter.readPhonebook(this.activity.connection, this.commands[this.index], this.index + 10);
-      Collections.sort(localList, new ResultComparator(this));
+      List contacts = PhoneExporter.readPhonebook(this.activity.connection, this.commands[this.index], this.index + 10);
+      Collections.sort(contacts, new ResultComparator(this));
 
       // These statics are filled before OpenResultWebTask is posted, so they are set when the
       // result screen starts.
@@ -42,16 +42,16 @@ final class ResultLoadTask
       ResultView.pendingConnection = this.activity.connection;
       ResultView.pendingTitle = this.item.title;
       ResultView.pendingListActivity = this.activity.listActivity;
-      ResultWebActivity.pendingUrl = PhoneExporter.buildCallsHtml(localList, this.activity, false);
+      ResultWebActivity.pendingUrl = PhoneExporter.buildCallsHtml(contacts, this.activity, false);
 
       this.activity.runOnUiThread(new OpenResultWebTask(this, this.progressDialog));
       }
-      catch (Exception localException)
+      catch (Exception e)
     {
-      BtInfoUtils.logDebug(Log.getStackTraceString(localException));
+      BtInfoUtils.logDebug(Log.getStackTraceString(e));
       // Any failure, including in sorting or in building the HTML, still dismisses the dialog on
       // the UI thread.
-      this.activity.runOnUiThread(new ResultErrorTask(this, this.progressDialog, this.item, localException));
+      this.activity.runOnUiThread(new ResultErrorTask(this, this.progressDialog, this.item, e));
     	}
   	}
 }

@@ -5,7 +5,7 @@ package sk.nornelor.btinfo;
  */
 public class ResultViewHandler
 {
-  public void onViewChanged(ResultView paramResultView)
+  public void onViewChanged(ResultView view)
   {
   }
 }

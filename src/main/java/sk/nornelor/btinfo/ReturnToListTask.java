@@ -5,9 +5,9 @@ final class ReturnToListTask
 {
   final DelayedRunTask parent;
 
-  ReturnToListTask(DelayedRunTask paramDelayedRunTask)
+  ReturnToListTask(DelayedRunTask parent)
   {
-    this.parent = paramDelayedRunTask;
+    this.parent = parent;
   }
 
   /**

@@ -13,12 +13,12 @@ final class SetFunctionResultTask
   private final ListItem item;
   private final ProgressDialog progressDialog;
 
-  SetFunctionResultTask(SetFunctionTask paramSetFunctionTask, AtResponse paramAtResponse, ListItem paramListItem, ProgressDialog paramProgressDialog)
+  SetFunctionResultTask(SetFunctionTask parent, AtResponse result, ListItem item, ProgressDialog progressDialog)
   {
-    this.parent = paramSetFunctionTask;
-    this.result = paramAtResponse;
-    this.item = paramListItem;
-    this.progressDialog = paramProgressDialog;
+    this.parent = parent;
+    this.result = result;
+    this.item = item;
+    this.progressDialog = progressDialog;
   }
 
   /**
@@ -31,8 +31,8 @@ final class SetFunctionResultTask
     {
       for (int i = 0; i < this.parent.activity.items.size(); ++i)
       {
-        ListItem localListItem = (ListItem)this.parent.activity.items.get(i);
-        localListItem.flags = (localListItem == this.item ? 1 : 2);
+        ListItem row = (ListItem)this.parent.activity.items.get(i);
+        row.flags = (row == this.item ? 1 : 2);
       }
       this.parent.activity.listView.invalidateViews();
       this.progressDialog.dismiss();

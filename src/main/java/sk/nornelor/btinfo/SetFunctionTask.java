@@ -12,12 +12,12 @@ final class SetFunctionTask
   private final ListItem item;
   private final ProgressDialog progressDialog;
 
-  SetFunctionTask(ResultListActivity paramResultListActivity, int paramInt, ListItem paramListItem, ProgressDialog paramProgressDialog)
+  SetFunctionTask(ResultListActivity activity, int function, ListItem item, ProgressDialog progressDialog)
   {
-    this.activity = paramResultListActivity;
-    this.function = paramInt;
-    this.item = paramListItem;
-    this.progressDialog = paramProgressDialog;
+    this.activity = activity;
+    this.function = function;
+    this.item = item;
+    this.progressDialog = progressDialog;
   }
 
   /**
@@ -26,7 +26,7 @@ final class SetFunctionTask
    */
   public final void run()
   {
-    AtResponse localAtResponse = this.activity.connection.sendCommand("AT+CFUN=" + this.function);
-    this.activity.runOnUiThread(new SetFunctionResultTask(this, localAtResponse, this.item, this.progressDialog));
+    AtResponse response = this.activity.connection.sendCommand("AT+CFUN=" + this.function);
+    this.activity.runOnUiThread(new SetFunctionResultTask(this, response, this.item, this.progressDialog));
   }
 }

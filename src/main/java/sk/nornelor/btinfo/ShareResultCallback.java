@@ -14,34 +14,34 @@ final class ShareResultCallback
   final ResultListActivity activity;
   private final ListItem item;
 
-  ShareResultCallback(ResultListActivity paramResultListActivity, ListItem paramListItem)
+  ShareResultCallback(ResultListActivity activity, ListItem item)
   {
-    this.activity = paramResultListActivity;
-    this.item = paramListItem;
+    this.activity = activity;
+    this.item = item;
   }
 
   /**
-   * Entry 2 passes true as the third flag. Entry 1 only shows a confirmation toast, and any other
+   * Entry 2 writes a temporary page. Entry 1 only shows a confirmation toast, and any other
    * entry shares the built file through a chooser.
    */
-  public final void onMenuItemSelected(ListItem paramListItem)
+  public final void onMenuItemSelected(ListItem entry)
   {
     try {
-      boolean bool = paramListItem.index == 2;
-      String str = PhoneExporter.buildSmsHtml(this.activity.connection.deviceName, (List)this.item.tag, bool, false);
-      if (paramListItem.index == 1) {
+      boolean temporary = entry.index == 2;
+      String url = PhoneExporter.buildSmsHtml(this.activity.connection.deviceName, (List)this.item.tag, temporary, false);
+      if (entry.index == 1) {
         Toast.makeText(this.activity.getApplicationContext(), R.string.sms_ok, Toast.LENGTH_LONG).show();
       }
       else {
-        Intent localIntent1 = new Intent();
-        localIntent1.setAction(Intent.ACTION_SEND);
-        localIntent1.putExtra(Intent.EXTRA_STREAM, Uri.parse(str));
-        localIntent1.setType("text/html");
-        this.activity.startActivity(Intent.createChooser(localIntent1, this.activity.loadString(R.string.sms_share)));
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
+        intent.setType("text/html");
+        this.activity.startActivity(Intent.createChooser(intent, this.activity.loadString(R.string.sms_share)));
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
       // Any failure while building or sharing is shown under the item's subtitle.
-      this.activity.showErrorMessage(this.item.subtitle, localException);
+      this.activity.showErrorMessage(this.item.subtitle, e);
     }
   }
 }

@@ -8,15 +8,15 @@ final class SilentWebChromeClient extends WebChromeClient
 {
   final ResultWebActivity activity;
 
-  SilentWebChromeClient(ResultWebActivity paramResultWebActivity)
+  SilentWebChromeClient(ResultWebActivity activity)
   {
-    this.activity = paramResultWebActivity;
+    this.activity = activity;
   }
 
   /**
    * Returning false leaves the alert to the WebView's default handling.
    */
-  public final boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+  public final boolean onJsAlert(WebView view, String url, String message, JsResult result)
   {
     return false;
   }
