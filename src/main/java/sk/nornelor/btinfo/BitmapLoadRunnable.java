@@ -31,9 +31,9 @@ final class BitmapLoadRunnable implements Runnable {
 		AtResponse atresponse = ListActivity.connector.sendCommand("AT*ZISI");
 		// The status text is the default message, and a decode failure replaces it with the
 		// exception text.
-		String s = "" + atresponse.status;
-		boolean errorMsg=atresponse.status != AtResultCode.OK;
-		if (!errorMsg) try {
+		String message = "" + atresponse.status;
+		boolean failed=atresponse.status != AtResultCode.OK;
+		if (!failed) try {
 			String result = atresponse.getResult();
 			// A 10 by 10 image needs 100 groups of 8 characters, which is at least 800 characters
 			// of result.
@@ -53,9 +53,9 @@ final class BitmapLoadRunnable implements Runnable {
 			ResultImageActivity.pendingImage = img;
 		}
 		catch(Exception e) {
-			s = e.toString();
-			errorMsg=true;
+			message = e.toString();
+			failed=true;
 		}
-		activity.runOnUiThread(new BitmapShowRunnable(this, progressDialog, errorMsg, title, s));
+		activity.runOnUiThread(new BitmapShowRunnable(this, progressDialog, failed, title, message));
 	}
 }

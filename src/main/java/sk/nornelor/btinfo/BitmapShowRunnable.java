@@ -7,15 +7,15 @@ import android.util.Log;
 final class BitmapShowRunnable implements Runnable {
 	final BitmapLoadRunnable loader;
 	private final ProgressDialog progressDialog;
-	private final boolean errorMsg;
+	private final boolean failed;
 	private final String title;
-	private final String rms;
-	BitmapShowRunnable(BitmapLoadRunnable owner, ProgressDialog dialog, boolean flag, String titleText, String message) {
+	private final String message;
+	BitmapShowRunnable(BitmapLoadRunnable owner, ProgressDialog dialog, boolean failed, String titleText, String message) {
 		loader = owner;
 		progressDialog = dialog;
-		errorMsg = flag;
+		this.failed = failed;
 		title = titleText;
-		rms = message;
+		this.message = message;
 	}
 
 	/**
@@ -24,7 +24,7 @@ final class BitmapShowRunnable implements Runnable {
 	 */
 	public final void run() {
 		progressDialog.dismiss();
-		if (errorMsg) loader.activity.showErrorMessage(title, rms);
+		if (failed) loader.activity.showErrorMessage(title, message);
 		else {
 			try {
 				loader.activity.startActivity(new Intent(loader.activity, ResultImageActivity.class));

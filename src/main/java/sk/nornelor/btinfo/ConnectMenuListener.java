@@ -20,11 +20,11 @@ final DeviceLongClickListener owner;
 
 private final int position;
 
-ConnectMenuListener(DeviceLongClickListener devicelongclicklistener, int i)
+ConnectMenuListener(DeviceLongClickListener devicelongclicklistener, int position)
 {
 	super();
 	owner = devicelongclicklistener;
-	position = i;
+	this.position = position;
 }
 
 public final void onMenuItemSelected(ListItem listItem)
@@ -59,8 +59,8 @@ public final void onMenuItemSelected(ListItem listItem)
 		ResultListActivity.pendingItems.add(ListItem.createFormInfo(info[3], bondText));
 		BluetoothClass bluetoothclass = bluetoothdevice.getBluetoothClass();
 		// Class codes are compared as decimal strings against the name tables.
-		String s = "" + bluetoothclass.getMajorDeviceClass();
-		String s1 = "" + bluetoothclass.getDeviceClass();
+		String major = "" + bluetoothclass.getMajorDeviceClass();
+		String minor = "" + bluetoothclass.getDeviceClass();
 		String majorNames[] = owner.activity.loadStringArray(R.array.device_major);
 		int j = 0;
 		// The tables are flat pairs laid out as code, name, code, name; an unmatched code stays as
@@ -69,9 +69,9 @@ public final void onMenuItemSelected(ListItem listItem)
 		{
 			if (j >= majorNames.length)
 				break;
-			if (majorNames[j].equals(s))
+			if (majorNames[j].equals(major))
 			{
-				s = majorNames[j + 1];
+				major = majorNames[j + 1];
 				break;
 			}
 			j += 2;
@@ -82,14 +82,14 @@ public final void onMenuItemSelected(ListItem listItem)
 		{
 			if (k >= minorNames.length)
 				break;
-			if (minorNames[k].equals(s1))
+			if (minorNames[k].equals(minor))
 			{
-				s1 = minorNames[k + 1];
+				minor = minorNames[k + 1];
 				break;
 			}
 			k += 2;
 		} while (true);
-		ResultListActivity.pendingItems.add(ListItem.createFormInfo(info[8], s + " " + s1));
+		ResultListActivity.pendingItems.add(ListItem.createFormInfo(info[8], major + " " + minor));
 		ArrayList list = new ArrayList();
 		// Before API 15 there is no getUuids, so services come from the class bits; entries whose
 		// code does not parse are skipped by the empty catch.
@@ -115,10 +115,10 @@ public final void onMenuItemSelected(ListItem listItem)
 				list = new ArrayList();
 				for (int i1 = 0; i1 < uuids.length; i1++)
 				{
-					String s2 = uuids[i1].getUuid().toString().toUpperCase();
-					if (BtActivity.serviceNames.containsKey(s2))
-						s2 = (String) BtActivity.serviceNames.get(s2);
-					list.add(s2);
+					String service = uuids[i1].getUuid().toString().toUpperCase();
+					if (BtActivity.serviceNames.containsKey(service))
+						service = (String) BtActivity.serviceNames.get(service);
+					list.add(service);
 				}
 
 			}

@@ -16,18 +16,18 @@ public ArrayList items;
 
 public String title;
 
-public ContextMenu(String s)
+public ContextMenu(String title)
 {
 	super();
 	items = new ArrayList();
-	title = s;
+	this.title = title;
 }
 
-public final void show(Activity activity, boolean flag)
+public final void show(Activity activity, boolean vibrate)
 {
-	if (flag)
+	if (vibrate)
 	{
-		// With flag set, a 20 ms vibration gives feedback; getSystemService can return null, so
+		// With vibrate set, a 20 ms vibration gives feedback; getSystemService can return null, so
 		// the result is checked.
 		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 		if (vibrator != null)

@@ -14,7 +14,7 @@ final class DatePickerCheckListener implements CompoundButton.OnCheckedChangeLis
 	/**
 	 * While the box is checked the picker is disabled, and the date it shows is left as it was.
 	 */
-	public final void onCheckedChanged(CompoundButton cb, boolean flag) {
-		datePicker.setEnabled(!flag);
+	public final void onCheckedChanged(CompoundButton cb, boolean checked) {
+		datePicker.setEnabled(!checked);
 	}
 }

@@ -25,14 +25,14 @@ public final int compare(Object obj, Object obj1)
 		return -1;
 	BluetoothDevice bluetoothdevice = (BluetoothDevice) obj;
 	BluetoothDevice bluetoothdevice1 = (BluetoothDevice) obj1;
-	String s = bluetoothdevice.getName();
-	String s1 = bluetoothdevice1.getName();
+	String name1 = bluetoothdevice.getName();
+	String name2 = bluetoothdevice1.getName();
 	// A device without a name sorts by its address; the comparison is case-sensitive.
-	if (s == null)
-		s = bluetoothdevice.getAddress();
-	if (s1 == null)
-		s1 = bluetoothdevice1.getAddress();
-	return s.compareTo(s1);
+	if (name1 == null)
+		name1 = bluetoothdevice.getAddress();
+	if (name2 == null)
+		name2 = bluetoothdevice1.getAddress();
+	return name1.compareTo(name2);
 }
 
 

@@ -18,12 +18,12 @@ DiscoveryReceiver(BtActivity btactivity)
 
 public final void onReceive(Context context, Intent intent)
 {
-	String s;
-	int i;
+	String action;
+	int count;
 	// Broadcasts without a context, an intent or an action are ignored.
-	if (intent == null || context == null || (s = intent.getAction()) == null)
+	if (intent == null || context == null || (action = intent.getAction()) == null)
 		return;
-	if (s.equals(BluetoothAdapter.ACTION_STATE_CHANGED))
+	if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED))
 	{
 		// If discovery cannot be started after an adapter state change, the list is still
 		// refreshed.
@@ -32,17 +32,17 @@ public final void onReceive(Context context, Intent intent)
 		return;
 	}
 	// Discovery started and discovery finished both refresh the list.
-	if (!s.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED) && !s.equals(BluetoothAdapter.ACTION_DISCOVERY_STARTED))
+	if (!action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED) && !action.equals(BluetoothAdapter.ACTION_DISCOVERY_STARTED))
 	{
-		if (s.equals(BluetoothDevice.ACTION_FOUND))
+		if (action.equals(BluetoothDevice.ACTION_FOUND))
 		{
 			BluetoothDevice bluetoothdevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			// The map is keyed by address, so a device found again replaces its entry without
 			// growing the map; only a new address triggers a refresh.
-			i = activity.foundDevices.size();
+			count = activity.foundDevices.size();
 			if (bluetoothdevice != null)
 				activity.foundDevices.put(bluetoothdevice.getAddress(), bluetoothdevice);
-			if (activity.foundDevices.size() > i)
+			if (activity.foundDevices.size() > count)
 				activity.refreshDevices(true);
 		}
 		return;

@@ -13,10 +13,10 @@ final class ModeLoadTask implements Runnable {
 	private final String title;
 	private final ProgressDialog progressDialog;
 
-	ModeLoadTask(ListActivity owner, ActivityMode m, String s, ProgressDialog dialog) {
+	ModeLoadTask(ListActivity owner, ActivityMode mode, String title, ProgressDialog dialog) {
 		activity = owner;
-		mode = m;
-		title = s;
+		this.mode = mode;
+		this.title = title;
 		progressDialog = dialog;
 	}
 

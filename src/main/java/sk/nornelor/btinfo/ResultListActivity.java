@@ -487,10 +487,10 @@ public class ResultListActivity extends ResultView {
 			if (mode.id == ListActivity.CALENDAR.id) {
 				saveOrShareCalendar(item.getItemId(), -1);
 			} else if (mode.id == ListActivity.SMS.id) {
-				// Sharing (Menu.FIRST + 1) writes the page with forDroidFormat set.
-				boolean forDroidFormat = false;
+				// Sharing (Menu.FIRST + 1) writes a temporary page.
+				boolean temporary = false;
 				if (item.getItemId() == Menu.FIRST + 1)
-					forDroidFormat = true;
+					temporary = true;
 
 				SimpleDateFormat format = new SimpleDateFormat(loadString(R.string.calendar_date_format));
 				StringBuilder sb = new StringBuilder();
@@ -518,7 +518,7 @@ public class ResultListActivity extends ResultView {
 						PhoneExporter.appendSmsEntry(sms, sb, format, false);
 					}
 				}
-				String path = PhoneExporter.writeSmsPage(connection.deviceName, sb.toString(), forDroidFormat);
+				String path = PhoneExporter.writeSmsPage(connection.deviceName, sb.toString(), temporary);
 				if (item.getItemId() == Menu.FIRST)
 					Toast.makeText(getApplicationContext(), R.string.sms_ok, Toast.LENGTH_LONG).show();
 				else {

@@ -6,21 +6,21 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 final class TextUpdater implements Runnable {
-	private final String key;
+	private final String iconName;
 	private final String text;
 
-	TextUpdater(String s, String s1) {
-		key = s;
-		text = s1;
+	TextUpdater(String iconName, String text) {
+		this.iconName = iconName;
+		this.text = text;
 	}
 
 	/**
-	 * Switches the progress row for key to text mode: the label is shown, the seek bar removed,
+	 * Switches the shared toast to text mode: the label is shown, the seek bar removed,
 	 * and the text set.
 	 */
 	public final void run() {
 		LinearLayout linearlayout = BtInfoUtils
-				.prepareToast(key);
+				.prepareToast(iconName);
 		TextView textview = (TextView) linearlayout
 				.findViewById(R.id.textView1);
 		SeekBar seekbar = (SeekBar) linearlayout

@@ -38,13 +38,13 @@ final class MenuActionHandler implements MenuItemCallback
 	}
 
 	@Override
-	public void onMenuItemSelected(ListItem sender)
+	public void onMenuItemSelected(ListItem entry)
 	{
-		if (sender.index == 1) {
-			ClipboardManager gBoard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-			gBoard.setText(message.body);
+		if (entry.index == 1) {
+			ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setText(message.body);
 			Toast.makeText(activity.getApplicationContext(), R.string.message_copy_ok, Toast.LENGTH_LONG).show();
-		} else if (sender.index == 2) {
+		} else if (entry.index == 2) {
 			Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
 			sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, message.body);
@@ -54,7 +54,7 @@ final class MenuActionHandler implements MenuItemCallback
 			} catch (Exception e) {
 				BtInfoUtils.logDebug(Log.getStackTraceString(e));
 			}
-		} else if (sender.index == 3) {
+		} else if (entry.index == 3) {
 			String[] staticTexts = Navigation.getStringArrayRes(activity, R.array.sms_detail);
 			ResultView.pendingTitle = title;
 			ResultView.pendingConnection = new BluetoothConnector();

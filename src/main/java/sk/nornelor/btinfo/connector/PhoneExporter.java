@@ -21,10 +21,10 @@ public final class PhoneExporter
 {
 	public static String assetBaseUrl = "http://assets.example/btinfo/assets/";
 
-	public static Object newContextMenuListener(final String deviceAddress,
+	public static Object newContextMenuListener(final String title,
 			final Activity activity, final List<SmsMessage> smsList)
 	{
-		return new ContextMenuListener(smsList, deviceAddress, activity);
+		return new ContextMenuListener(smsList, title, activity);
 	}
 
 	// local image with a fallback to the online asset
@@ -33,22 +33,22 @@ public final class PhoneExporter
 		return "<img onerror='this.src=\""+ assetBaseUrl + path + "\";' src='file:///sdcard/android/data/sk.nornelor.btinfo/" + path + "' alt='"+ alt + "' />";
 	}
 
-	public static String writeSmsPage(String deviceAddress, String content, boolean temporary) throws IOException
+	public static String writeSmsPage(String deviceName, String content, boolean temporary) throws IOException
 	{
 		// fill the sms.html template and store it as a temporary or an exported file
-		String p1 = BtInfoUtils.readAssetText("sms.html");
-		String p2 = p1.replace("{SMS}", content); // template
+		String template = BtInfoUtils.readAssetText("sms.html");
+		String page = template.replace("{SMS}", content); // template
 														
 		File file;
 		if (temporary) {
 			file = BtInfoUtils.buildExportFile("sms.htm", "", "~");
 		} else {
-			file = BtInfoUtils.createExportFile(deviceAddress, "SMS");
+			file = BtInfoUtils.createExportFile(deviceName, "SMS");
 		}
 
 		final FileOutputStream fos = new FileOutputStream(file);
 		try {
-			fos.write(p2.getBytes("utf8"));
+			fos.write(page.getBytes("utf8"));
 		} finally {
 			fos.close();
 		}
@@ -56,7 +56,7 @@ public final class PhoneExporter
 		return "file://" + file.getAbsolutePath();
 	}
 
-	public static String buildSmsHtml(final String deviceAddress, final List<SmsMessage> smsList,
+	public static String buildSmsHtml(final String deviceName, final List<SmsMessage> smsList,
 										final boolean temporary, final boolean exportEditable) throws IOException
 	{
 		final SimpleDateFormat df = new SimpleDateFormat(Navigation.getStringRes(BtInfoUtils.appContext, R.string.calendar_date_format));
@@ -65,7 +65,7 @@ public final class PhoneExporter
 		for (int i = smsList.size()-1; i >= 0; i--)
 			appendSmsEntry(smsList.get(i), sb, df, exportEditable);
 		
-		return writeSmsPage(deviceAddress, sb.toString(), temporary);
+		return writeSmsPage(deviceName, sb.toString(), temporary);
 	}
 
 	private static String escapeMarkup(String s)
@@ -79,14 +79,14 @@ public final class PhoneExporter
 	private static final String[] callImages = {"sym_call_outgoing", "sym_call_incoming", "sym_call_missed"};
 	private static final String[] typeImages = {"se_mobile", "se_home", "se_work", "se_mobile",	"se_fax", "se_other"};
 
-	// zmen = true for the call list, false for the contact list
-	public static String buildCallsHtml(final List<Contact> contacts, final Navigation vt, boolean zmen) throws IOException
+	// callList = true for the call list, false for the contact list
+	public static String buildCallsHtml(final List<Contact> contacts, final Navigation screen, boolean callList) throws IOException
 	{
-		String what = BtInfoUtils.readAssetText("calls.html");
+		String template = BtInfoUtils.readAssetText("calls.html");
 
 		final StringBuilder sb = new StringBuilder();
 		
-		final SimpleDateFormat df = new SimpleDateFormat(vt.loadString(R.string.calendar_date_format));
+		final SimpleDateFormat df = new SimpleDateFormat(screen.loadString(R.string.calendar_date_format));
 		
 		for (int i = 0; i < contacts.size(); i++) {
 			final Contact e = contacts.get(i);
@@ -117,22 +117,22 @@ public final class PhoneExporter
 			sb.append("</a></td></tr></table>");
 		}
 
-		String p2 = what;
+		String page = template;
 
-		if (!zmen) {
-			p2 = p2.replace("32px;", "25px;");
+		if (!callList) {
+			page = page.replace("32px;", "25px;");
 		}
-		p2 = p2.replace("{CONTENT}", sb.toString());
+		page = page.replace("{CONTENT}", sb.toString());
 
 		File file;
-		if (zmen)
+		if (callList)
 			file = BtInfoUtils.buildExportFile("calls.htm","","~");
 		else
 			file = BtInfoUtils.buildExportFile("contacts.htm","","~");
 			
 		final FileOutputStream fos = new FileOutputStream(file);
 		try {
-			fos.write(p2.getBytes("utf8"));
+			fos.write(page.getBytes("utf8"));
 		} finally {
 			fos.close();
 		}
@@ -153,9 +153,9 @@ public final class PhoneExporter
 		List<Contact> phonebook = new ArrayList<Contact>();
 		String p = r.getResult();
 		p = p.substring(p.indexOf("(") + 1);
-		String[] w = p.substring(0, p.indexOf(")")).split("\\-");
+		String[] range = p.substring(0, p.indexOf(")")).split("\\-");
 
-		r = connection.sendCommand("AT+CPBR=" + w[0] + "," + w[1]);
+		r = connection.sendCommand("AT+CPBR=" + range[0] + "," + range[1]);
 		if (r.status != AtResultCode.OK)
 		    throw new IOException("#3 " + r.status);
 
@@ -173,9 +173,9 @@ public final class PhoneExporter
             if (konc < 0)
                 konc = p.length();
             try {
-                Contact cmd = new Contact(p.substring(pocz + 6, konc));
-                cmd.flags = flags;
-                phonebook.add(cmd);
+                Contact contact = new Contact(p.substring(pocz + 6, konc));
+                contact.flags = flags;
+                phonebook.add(contact);
             } catch (Exception e) { }
         }	
 
