@@ -4,10 +4,10 @@ package sk.nornelor.btinfo.connector;
  * The defaults return true, which lets the connector show its own toast or progress display.
  */
 public class ConnectorListener {
-	public boolean onStatusText (final String param1) {
+	public boolean onStatusText (final String text) {
 		return true;
 	}
-	public boolean onVolume (final int param1,final int param2) {
+	public boolean onVolume (final int type,final int volume) {
 		return true;
 	}
 }

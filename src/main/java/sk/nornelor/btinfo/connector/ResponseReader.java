@@ -75,21 +75,21 @@ final class ResponseReader extends Thread {
 													connector.mobileName = (String) result.get(1);
 												} else if (result.get(0).equals("2")) {
 													connector.mobileNumber = (String) result.get(1);
-													String sb = "";
+													String text = "";
 													if (!"".equals(connector.mobileName) && !"".equals(connector.mobileNumber)) {
-													   sb = connector.mobileName + " - " + connector.mobileNumber;
+													   text = connector.mobileName + " - " + connector.mobileNumber;
 													} else if (!"".equals(connector.mobileName)) {
-													   sb = connector.mobileName;  
+													   text = connector.mobileName;  
 													} else if (!"".equals(connector.mobileNumber)) {
-													   sb = connector.mobileNumber;  
+													   text = connector.mobileNumber;  
 													}
-													if (!sb.equals("")) { 
-													  connector.statusText = sb;
+													if (!text.equals("")) { 
+													  connector.statusText = text;
 													}
 													// The toast appears only if no listener returned
 													// false.
-													if (connector.dispatchEvent(1,sb, null)) {
-														if (!sb.equals("")) BtInfoUtils.showToastMessage(connector.statusText,"ic_menu_6");
+													if (connector.dispatchEvent(1,text, null)) {
+														if (!text.equals("")) BtInfoUtils.showToastMessage(connector.statusText,"ic_menu_6");
 													}
 												}
 											} else if (cmd.equals("*SEVOLI") && result.size() > 1) {
