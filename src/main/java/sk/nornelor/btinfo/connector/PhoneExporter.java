@@ -37,7 +37,7 @@ public final class PhoneExporter
 	{
 		// fill the sms.html template and store it as a temporary or an exported file
 		String template = BtInfoUtils.readAssetText("sms.html");
-		String page = template.replace("{SMS}", content); // template
+		String page = template.replace("{SMS}", content);
 														
 		File file;
 		if (temporary) {
@@ -82,7 +82,7 @@ public final class PhoneExporter
 	// callList = true for the call list, false for the contact list
 	public static String buildCallsHtml(final List<Contact> contacts, final Navigation screen, boolean callList) throws IOException
 	{
-		String template = BtInfoUtils.readAssetText("calls.html");
+		String page = BtInfoUtils.readAssetText("calls.html");
 
 		final StringBuilder sb = new StringBuilder();
 		
@@ -117,7 +117,6 @@ public final class PhoneExporter
 			sb.append("</a></td></tr></table>");
 		}
 
-		String page = template;
 
 		if (!callList) {
 			page = page.replace("32px;", "25px;");
